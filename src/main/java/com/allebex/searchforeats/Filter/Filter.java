@@ -278,10 +278,10 @@ public class Filter extends AppCompatActivity {
                         @Override
                         public void onLoadMore() {
                             Log.e("Success", "The Size Now is " + restaurantItems.size());
-                            // Paging stops once 100 items are held or the count passes the total
+                            // Paging stops once 100 items are held or the count reaches the total
                             // reported by the first response. With pages of 20, five loads reach
                             // 100 and later scrolls only show the toast.
-                            if (restaurantItems.size() < 100 && restaurantItems.size() <= response.body().getResultsFound()) {
+                            if (restaurantItems.size() < 100 && restaurantItems.size() < response.body().getResultsFound()) {
                                 // The null entry is the placeholder for the loading row at the end
                                 // of the list. It has to be taken off again before the next page
                                 // is requested.

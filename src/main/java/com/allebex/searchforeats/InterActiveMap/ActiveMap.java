@@ -199,6 +199,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
      */
     private void initViews() {
         placesClient = Places.createClient(this);
+        initAutoCompleteTextView();
         searchView = findViewById(R.id.searching_edit_text);
         returnCurrentLocation = findViewById(R.id.return_to_device_location);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.google_inter_active_map);

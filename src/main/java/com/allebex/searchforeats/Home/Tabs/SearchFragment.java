@@ -686,11 +686,11 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                         public void onLoadMore() {
                             Log.e("Success", "The Size Now is " + restaurantItems.size());
                             // Load-more continues only while the list holds fewer than 100 items
-                            // and no more than the result count the first page reported. With 20
+                            // and fewer than the result count the first page reported. With 20
                             // per page, at most five pages are fetched, so requests go out at
                             // sizes 20, 40, 60 and 80. The count is read from the first-page
                             // response, not from later pages.
-                            if (restaurantItems.size() < 100 && restaurantItems.size() <= response.body().getResultsFound().intValue()) {
+                            if (restaurantItems.size() < 100 && restaurantItems.size() < response.body().getResultsFound().intValue()) {
                                 // null item shows the loading row
                                 restaurantItems.add(null);
                                 itemAdapter.notifyItemInserted(restaurantItems.size() - 1);

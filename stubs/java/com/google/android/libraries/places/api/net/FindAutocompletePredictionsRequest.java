@@ -1,0 +1,59 @@
+// Stand-in for the Places SDK's FindAutocompletePredictionsRequest (not the real SDK): the typed query and the options set on its builder.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.model.RectangularBounds;
+import com.google.android.libraries.places.api.model.TypeFilter;
+
+public final class FindAutocompletePredictionsRequest {
+
+    private String query;
+    private String country;
+    private RectangularBounds locationBias;
+    private AutocompleteSessionToken sessionToken;
+    private TypeFilter typeFilter;
+
+    private FindAutocompletePredictionsRequest() {
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public static final class Builder {
+        private final FindAutocompletePredictionsRequest request = new FindAutocompletePredictionsRequest();
+
+        public Builder setQuery(String query) {
+            request.query = query;
+            return this;
+        }
+
+        public Builder setCountry(String country) {
+            request.country = country;
+            return this;
+        }
+
+        public Builder setLocationBias(RectangularBounds locationBias) {
+            request.locationBias = locationBias;
+            return this;
+        }
+
+        public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
+            request.sessionToken = sessionToken;
+            return this;
+        }
+
+        public Builder setTypeFilter(TypeFilter typeFilter) {
+            request.typeFilter = typeFilter;
+            return this;
+        }
+
+        public FindAutocompletePredictionsRequest build() {
+            return request;
+        }
+    }
+}

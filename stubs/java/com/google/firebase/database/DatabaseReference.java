@@ -1,0 +1,52 @@
+// Stand-in for Firebase Realtime Database's reference (not the real SDK): a path into the in-memory
+// tree of FirebaseDatabase; writes complete at once and return finished play-services Tasks.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DatabaseReference {
+
+    private final FirebaseDatabase database;
+    private final List<String> path;
+
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String pathString) {
+        List<String> childPath = new ArrayList<>(path);
+        childPath.addAll(FirebaseDatabase.split(pathString));
+        return new DatabaseReference(database, childPath);
+    }
+
+    public DatabaseReference push() {
+        return child(database.pushKey());
+    }
+
+    public String getKey() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
+    public Task<Void> setValue(Object value) {
+        database.write(path, value);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeValue() {
+        return setValue(null);
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listen(path, listener, true);
+        return listener;
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.listen(path, listener, false);
+    }
+}
