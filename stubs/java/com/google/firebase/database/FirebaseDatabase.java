@@ -51,6 +51,11 @@ public class FirebaseDatabase {
         return instance;
     }
 
+    // Not in the real SDK: lets a test start again from the seed, with no listeners.
+    public static synchronized void resetForTest() {
+        instance = null;
+    }
+
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<>());
     }
