@@ -690,4 +690,11 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // hands the answer to EasyPermissions, which then runs the @AfterPermissionGranted method
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 }
