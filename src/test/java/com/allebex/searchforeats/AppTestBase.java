@@ -62,7 +62,8 @@ public abstract class AppTestBase {
 
     /** Lets real time (server, image loads) and the main looper's clock pass until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             pass(100);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());

@@ -1,9 +1,13 @@
 // Stand-in for Firebase Realtime Database's reference (not the real SDK): a path into the in-memory
-// tree of FirebaseDatabase; writes complete at once and return finished play-services Tasks.
+// tree of FirebaseDatabase; a write changes the tree at once, and its play-services Task completes on a
+// later turn of the main looper, after the events it raised, as the server's acknowledgement would.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,9 @@ public class DatabaseReference {
 
     public Task<Void> setValue(Object value) {
         database.write(path, value);
-        return Tasks.forResult(null);
+        TaskCompletionSource<Void> done = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> done.setResult(null));
+        return done.getTask();
     }
 
     public Task<Void> removeValue() {

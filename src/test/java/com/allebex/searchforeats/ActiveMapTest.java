@@ -1,0 +1,96 @@
+package com.allebex.searchforeats;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.*;
+import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.*;
+
+import com.allebex.searchforeats.InterActiveMap.ActiveMap;
+import com.allebex.searchforeats.SavedRestaurants.SavedRes;
+import com.google.android.gms.maps.*;
+import com.google.android.gms.maps.model.*;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+
+public class ActiveMapTest extends AppTestBase {
+
+    /** J19: the device's fix gives a marker per nearby restaurant and the camera on the device; a searched place adds the markers around it. */
+    @Test
+    public void markersAroundDeviceAndSearchedPlace() {
+        ActiveMap activity = map();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.google_inter_active_map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null && map[0].getMarkers().size() >= 10);
+        pass(500);
+        assertEquals(10, map[0].getMarkers().size());
+        assertEquals("The Copper Kettle", map[0].getMarkers().get(0).getTitle());
+        assertEquals(new LatLng(40.754, -73.986), map[0].getCameraPosition().target);
+
+        TextView search = activity.findViewById(R.id.searching_edit_text);
+        search.setText("village");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> map[0].getMarkers().size() >= 20);
+        pass(500);
+        assertEquals("Greenwich Village, New York", search.getText().toString());
+        List<Marker> found = map[0].getMarkers();
+        assertEquals(20, found.size());
+        assertEquals("Jade Garden", found.get(10).getTitle());
+        for (Marker m : found.subList(10, 20)) {
+            assertEquals(40.734, m.getPosition().latitude, 0.027);
+            assertEquals(-74.002, m.getPosition().longitude, 0.036);
+        }
+        assertEquals(found.get(19).getPosition(), map[0].getCameraPosition().target);
+    }
+
+    /** J19: typing in the suggestions field lists the matching places, filtered on the adapter's worker thread as on a device. */
+    @Test
+    @Config(shadows = WorkerFilter.class)
+    public void suggestionsWhileTyping() {
+        AutoCompleteTextView auto = map().findViewById(R.id.auto);
+        ListAdapter adapter = auto.getAdapter();
+        boolean[] listed = new boolean[1];
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { listed[0] = true; }
+        });
+        auto.setText("market");
+        waitFor(() -> listed[0]);
+        assertEquals(1, adapter.getCount());
+        assertEquals("Union Market\n240 Union Row, New York, NY\n", texts(adapter.getView(0, null, new FrameLayout(app))));
+    }
+
+    /** J7, J19: with no connection the map offers the saved restaurants. */
+    @Test
+    public void noConnectionOffersSaved() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActiveMap activity = map();
+        assertEquals("No Internet Connection !", ShadowToast.getTextOfLatestToast());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("No Internet Connection"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        assertEquals(SavedRes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lets Filter run on its own worker thread instead of Robolectric's same-thread ShadowFilter. */
+    @Implements(android.widget.Filter.class)
+    public static class WorkerFilter {
+    }
+
+    private ActiveMap map() {
+        setLocation(40.754, -73.986);
+        Intent intent = new Intent(app, ActiveMap.class).putExtra("lat", 40.754).putExtra("lon", -73.986);
+        ActiveMap activity = Robolectric.buildActivity(ActiveMap.class, intent).setup().get();
+        pass(200);
+        return activity;
+    }
+}

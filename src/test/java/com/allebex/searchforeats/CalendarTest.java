@@ -1,0 +1,134 @@
+package com.allebex.searchforeats;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.SystemClock;
+import android.view.*;
+import android.widget.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allebex.searchforeats.Calendar.Event;
+import com.allebex.searchforeats.Calendar.UserEvents;
+import com.allebex.searchforeats.Home.BaiscHome;
+import com.allebex.searchforeats.Splash.Splash;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.*;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.*;
+
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.Calendar;
+
+public class CalendarTest extends AppTestBase {
+
+    static final long HOUR = 3_600_000L;
+
+    /** J15: an event added in the dialog is a dot on its day under the month title; a tap on the day lists that day's events only. */
+    @Test
+    public void addEventAndOpenItsDay() {
+        Calendar day = Calendar.getInstance();
+        events().setValue(List.of(new Event(1, day.getTimeInMillis() - 72 * HOUR, "Older")));
+        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.Hometab)).getTabAt(3).select();
+        pass(500);
+        assertEquals(new SimpleDateFormat("MMMM - yyyy").format(day.getTime()), text(home, R.id.month_and_year));
+        home.findViewById(R.id.add_event_btn).performClick();
+        pass(200);
+        View form = home.getSupportFragmentManager().findFragmentByTag("").getView();
+        form.findViewById(R.id.add_event_save).performClick();
+        assertEquals("Please Enter Your Event", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.add_event_text)).setText("Dinner at Sakura");
+        ((DatePicker) form.findViewById(R.id.add_event_date)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        form.findViewById(R.id.add_event_save).performClick();
+        pass(500);
+
+        CompactCalendarView calendar = home.findViewById(R.id.compactcalendar_view);
+        assertEquals("Dinner at Sakura", calendar.getEvents(day.getTime()).get(0).getData());
+        assertEquals(2, read().getChildrenCount());
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
+        int cell = day.get(Calendar.DAY_OF_MONTH) - 1 + (day.get(Calendar.DAY_OF_WEEK) - day.get(Calendar.DAY_OF_MONTH) % 7 + 7) % 7;
+        int w = calendar.getWidth() / 7, h = calendar.getHeightPerDay();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell % 7 * w + w / 2f, (cell / 7 + 1) * h + h / 2f, 0));
+        }
+        UserEvents events = next(home, UserEvents.class);
+        pass(1200);
+        assertEquals(new SimpleDateFormat("MMMM - dd").format(day.getTime()), text(events, R.id.page_title_calendar));
+        RecyclerView list = events.findViewById(R.id.eventsRecyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Dinner at Sakura", ((TextView) list.getChildAt(0).findViewById(R.id.event_text)).getText().toString());
+    }
+
+    /** J16: Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list. */
+    @Test
+    public void deleteEventAfterYes() {
+        long day = new GregorianCalendar(2030, Calendar.MAY, 14).getTimeInMillis();
+        events().setValue(List.of(new Event(1, day + 10 * HOUR, "Brunch"), new Event(1, day + 19 * HOUR, "Dinner")));
+        UserEvents events = Robolectric.buildActivity(UserEvents.class, new Intent(app, UserEvents.class)
+                .putExtra("header", "May - 14").putExtra("dateclicked", day)).setup().get();
+        pass(1200);
+        RecyclerView list = events.findViewById(R.id.eventsRecyclerView);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String kept = "Brunch".equals(((TextView) row.findViewById(R.id.event_text)).getText().toString()) ? "Dinner" : "Brunch";
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals(2, read().getChildrenCount());
+            row.findViewById(R.id.event_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            pass(200);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(kept, read().child("0/data").getValue());
+        assertEquals("Deleted...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J2: a future event gets an alarm at its time, a past one none; the alarm posts "Today's Event !" whose tap opens Splash. */
+    @Test
+    public void futureEventAlarmNotifies() throws Exception {
+        long future = System.currentTimeMillis() + 2 * HOUR;
+        events().setValue(List.of(new Event(1, future - 4 * HOUR, "Gone"), new Event(1, future, "Tasting at Sakura")));
+        Robolectric.buildActivity(BaiscHome.class).setup();
+        pass(200);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(future, alarms.get(0).getTriggerAtMs());
+
+        alarms.get(0).operation.send();
+        pass(200);
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification n = posted.get(0);
+        assertEquals("Today's Event ! Tasting at Sakura Events", n.extras.getString(Notification.EXTRA_TITLE) + " "
+                + n.extras.getString(Notification.EXTRA_TEXT) + " " + n.getChannelId());
+        n.contentIntent.send();
+        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static DatabaseReference events() {
+        return FirebaseDatabase.getInstance().getReference("Users/local-user/events");
+    }
+
+    private static DataSnapshot read() {
+        DataSnapshot[] got = new DataSnapshot[1];
+        events().addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { got[0] = snapshot; }
+            public void onCancelled(DatabaseError error) { }
+        });
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+}

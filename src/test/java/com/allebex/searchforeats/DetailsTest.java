@@ -1,0 +1,126 @@
+package com.allebex.searchforeats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allebex.searchforeats.AddReview.ReviewDataModel;
+import com.allebex.searchforeats.Favourite.FavouriteRestaurants;
+import com.allebex.searchforeats.Maps.MapsActivity;
+import com.allebex.searchforeats.RestaurantDetails.RestaurantDetails;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class DetailsTest extends AppTestBase {
+
+    /** J11: restaurant 3's fields, API reviews, users' reviews of it only, favourite on and off, map marker and directions. */
+    @Test
+    public void restaurantDetails() {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.child("Users/u2/firstname").setValue("Rita");
+        db.child("Users/u2/lastname").setValue("Moss");
+        db.child("Users/u2/profileimage").setValue("none");
+        db.child("Users/local-user/favRes").setValue(Arrays.asList("8"));
+        db.child("AllReviews/k1").setValue(new ReviewDataModel("k1", "3", "Maple & Rye", 4, "2024-05-01T12:00:00", "Great", "Lovely brunch", "", "u2"));
+        db.child("AllReviews/k2").setValue(new ReviewDataModel("k2", "4", "Little Saffron", 2, "2024-05-01T12:00:00", "Poor", "Too salty", "", "u2"));
+        RestaurantDetails details = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup().get();
+        RecyclerView api = details.findViewById(R.id.res_resviews_RV), users = details.findViewById(R.id.users_resviews_RV);
+        waitFor(() -> api.getAdapter() != null && text(details, R.id.restaurant_detail_name).equals("Maple & Rye"));
+        pass(1000);
+        assertEquals("American", text(details, R.id.res_detail_cuisines));
+        assertEquals(4.8f, ((RatingBar) details.findViewById(R.id.res_detaial_rating_bar)).getRating(), 0.01);
+        assertEquals("12 Noon to 10 PM (Mon-Thu)\n 12 Noon to 12 Midnight (Fri-Sat)\n Closed (Sun)\n", text(details, R.id.res_detail_workTime));
+        assertEquals("# Takeaway Available\n# Vegan Options\n# Wifi\n# Wheelchair Accessible\n", text(details, R.id.res_highlights));
+        assertEquals(3, api.getAdapter().getItemCount());
+        assertTrue(texts(api).contains("Maya Chen\n"));
+        assertEquals(1, users.getAdapter().getItemCount());
+        assertTrue(texts(users).matches("(?s)Rita Moss\n.*Lovely brunch\n.*"));
+
+        View fav = details.findViewById(R.id.detail_res_fav);
+        fav.performClick();
+        pass(200);
+        assertEquals(Arrays.asList("8", "3"), favRes());
+        assertEquals(R.drawable.ic_favorite_black_24dp, shadowOf(fav.getBackground()).getCreatedFromResId());
+        fav.performClick();
+        pass(200);
+        assertEquals(Arrays.asList("8"), favRes());
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, shadowOf(fav.getBackground()).getCreatedFromResId());
+
+        details.findViewById(R.id.map_btn).performClick();
+        MapsActivity maps = next(details, MapsActivity.class);
+        List<Marker> markers = new ArrayList<>();
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> markers.addAll(m.getMarkers()));
+        pass(200);
+        assertEquals(1, markers.size());
+        assertEquals("Maple & Rye", markers.get(0).getTitle());
+        assertEquals(new LatLng(40.736225, -74.003390), markers.get(0).getPosition());
+
+        details.findViewById(R.id.direction_btn).performClick();
+        Intent direction = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, direction.getAction());
+        assertEquals("https://www.google.com/maps/search/?api=1&query=40.736225,-74.00339", direction.getDataString());
+    }
+
+    /** J17: the favourites list shows the restaurants of favRes; a tap opens that restaurant's details. */
+    @Test
+    public void favourites() {
+        FirebaseDatabase.getInstance().getReference("Users/local-user/favRes").setValue(Arrays.asList("8", "17"));
+        FavouriteRestaurants screen = Robolectric.buildActivity(FavouriteRestaurants.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.fav_Res_RV);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        String top = texts(row(list, 0)), all = top + texts(row(list, 1));
+        assertTrue(all, all.contains("Sakura Lane\n") && all.contains("Dockside Fish Market\n"));
+        row(list, 0).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RestaurantDetails.class.getName(), intent.getComponent().getClassName());
+        assertEquals(top.startsWith("Sakura Lane") ? "8" : "17", intent.getStringExtra("resID"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        pass(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> favRes() {
+        List<String> ids = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference("Users/local-user/favRes").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) ids.add(child.getValue(String.class));
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+            }
+        });
+        pass(100);
+        return ids;
+    }
+}

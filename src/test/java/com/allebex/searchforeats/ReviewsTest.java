@@ -1,0 +1,189 @@
+package com.allebex.searchforeats;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.*;
+import android.graphics.*;
+import android.net.Uri;
+import android.view.View;
+import android.widget.*;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allebex.searchforeats.AddReview.*;
+import com.allebex.searchforeats.Home.BaiscHome;
+import com.allebex.searchforeats.Posts.UserPostsAdapter;
+import com.allebex.searchforeats.RestaurantDetails.RestaurantDetails;
+import com.allebex.searchforeats.UserProfile.UserProfile;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.*;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.text.SimpleDateFormat;
+import java.util.*;
+
+public class ReviewsTest extends AppTestBase {
+
+    static final String ADMIN = "yLSVKZxA67gaA5a2k6TS73GleQJ3";
+    static final long HOUR = 3_600_000L, DAY = 24 * HOUR;
+
+    /** J12: a review with a picked, cropped photo is stored and shown in the details and the feed; an empty rate text writes nothing. */
+    @Test
+    public void addReviewWithPhoto() throws Exception {
+        RestaurantDetails details = details();
+        details.findViewById(R.id.add_review_btn).performClick();
+        pass(200);
+        View form = details.getSupportFragmentManager().findFragmentByTag("").getView();
+        form.findViewById(R.id.add_rev_submit).performClick();
+        assertEquals("Please Enter Your Rate Text", ShadowToast.getTextOfLatestToast());
+        assertFalse(read("AllReviews").exists());
+
+        File png = new File(app.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        form.findViewById(R.id.add_rev_take_photo).performClick();
+        ShadowActivity shadow = shadowOf(details);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(CropImageActivity.class, crop).create().get());
+        shadow.receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
+        pass(300);
+        ((RatingBar) form.findViewById(R.id.add_rev_rate_bar)).setRating(4);
+        ((EditText) form.findViewById(R.id.add_rev_one_word_et)).setText("Cosy");
+        ((EditText) form.findViewById(R.id.add_rev_description_et)).setText("Warm bread");
+        form.findViewById(R.id.add_rev_submit).performClick();
+        pass(1000);
+
+        DataSnapshot all = read("AllReviews");
+        assertEquals(1, all.getChildrenCount());
+        ReviewDataModel r = all.getChildren().iterator().next().getValue(ReviewDataModel.class);
+        assertEquals("3 Maple & Rye 4.0 Cosy Warm bread local-user", r.getResID() + " " + r.getResName() + " "
+                + r.getResRate() + " " + r.getRateText() + " " + r.getDescription() + " " + r.getCurrentUserID());
+        File image = new File(Uri.parse(r.getReviewImgeURL()).getPath());
+        assertEquals(r.getReviewKey() + ".jpg", image.getName());
+        assertEquals(30, BitmapFactory.decodeFile(image.getPath()).getWidth());
+        assertTrue(texts(row(details, R.id.users_resviews_RV, 0)).startsWith("Sam Local\n"));
+        assertTrue(texts(row(feed(), R.id.activity_user_posts, 0)).matches("Sam Local\n\\d+ Seconds Ago\nMaple & Rye\nCosy\nWarm bread\n"));
+    }
+
+    /** J13: the admin's Edit opens EditingPost filled from the node; an empty description writes nothing, a changed one is saved. */
+    @Test
+    public void adminEditsPost() {
+        FirebaseAuth.getInstance().signInForTest(ADMIN);
+        db("AllReviews/k").setValue(new ReviewDataModel("k", "3", "Maple & Rye", 3, ago(HOUR), "Nice", "Good pasta", "", "local-user"));
+        RestaurantDetails details = details();
+        option(row(details, R.id.users_resviews_RV, 0), R.id.post_edit);
+        EditingPost edit = next(details, EditingPost.class);
+        pass(200);
+        EditText description = edit.findViewById(R.id.edit_rev_description_et);
+        RatingBar rate = edit.findViewById(R.id.edit_rev_rate_bar);
+        assertEquals("Good pasta Nice 3.0", description.getText() + " "
+                + ((EditText) edit.findViewById(R.id.edit_rev_one_word_et)).getText() + " " + rate.getRating());
+
+        description.setText("");
+        edit.findViewById(R.id.edit_rev_submit).performClick();
+        assertEquals("Please Enter Your Description", ShadowToast.getTextOfLatestToast());
+        assertEquals("Good pasta", read("AllReviews/k/description").getValue());
+
+        description.setText("Great pasta");
+        rate.setRating(4.5f);
+        edit.findViewById(R.id.edit_rev_submit).performClick();
+        pass(200);
+        ReviewDataModel r = read("AllReviews/k").getValue(ReviewDataModel.class);
+        assertEquals("Great pasta Nice 4.5", r.getDescription() + " " + r.getRateText() + " " + r.getResRate());
+        assertTrue(edit.isFinishing());
+    }
+
+    /** J14, J20: the feed shows each review, author and time; name opens the profile, restaurant the details; the admin's Delete removes after "Yes". */
+    @Test
+    public void activityFeed() {
+        db("Users/u2").setValue(Map.of("firstname", "Maya", "lastname", "Chen", "profileimage", "none"));
+        db("AllReviews/a").setValue(new ReviewDataModel("a", "3", "Maple & Rye", 5, ago(2 * HOUR), "Excellent", "Loved it", "", "u2"));
+        db("AllReviews/b").setValue(new ReviewDataModel("b", "17", "Dockside Fish Market", 2, ago(3 * DAY), "Meh", "Cold", "", "local-user"));
+        BaiscHome home = feed();
+        View first = row(home, R.id.activity_user_posts, 0);
+        assertEquals("Maya Chen\n2 Hours Ago\nMaple & Rye\nExcellent\nLoved it\nSam Local\n3 Days Ago\nDockside Fish Market\nMeh\nCold\n",
+                texts(first) + texts(row(home, R.id.activity_user_posts, 1)));
+        assertEquals(View.GONE, first.findViewById(R.id.post_options).getVisibility());
+        first.findViewById(R.id.post_user_name).performClick();
+        UserProfile profile = next(home, UserProfile.class);
+        pass(200);
+        assertEquals("Maya Chen", ((TextView) profile.findViewById(R.id.user_profile_name)).getText().toString());
+        first.findViewById(R.id.restaurant_post_name).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(RestaurantDetails.class.getName() + " 3", opened.getComponent().getClassName() + " " + opened.getStringExtra("resID"));
+
+        FirebaseAuth.getInstance().signInForTest(ADMIN);
+        BaiscHome admin = feed();
+        option(row(admin, R.id.activity_user_posts, 1), R.id.post_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(600);
+        assertFalse(read("AllReviews/b").exists());
+        assertTrue(read("AllReviews/a").exists());
+        assertEquals(1, ((RecyclerView) admin.findViewById(R.id.activity_user_posts)).getAdapter().getItemCount());
+    }
+
+    /** J14: covertTimeToText's seconds, minutes, hours, days, weeks, months and years, and null for a bad date. */
+    @Test
+    public void timeTexts() {
+        UserPostsAdapter adapter = new UserPostsAdapter(new ArrayList<>(), app);
+        List<String> got = new ArrayList<>();
+        for (long age : new long[]{20_000, 300_000, 23 * HOUR, 6 * DAY, 14 * DAY, 65 * DAY, 800 * DAY}) got.add(adapter.covertTimeToText(ago(age)));
+        assertTrue(got.remove(0).matches("\\d+ Seconds Ago"));
+        assertEquals("[5 Minutes Ago, 23 Hours Ago, 6 Days Ago, 2 Week Ago, 2 Months Ago, 2 Years Ago]", got.toString());
+        assertNull(adapter.covertTimeToText("yesterday"));
+    }
+
+    private RestaurantDetails details() {
+        RestaurantDetails details = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup().get();
+        waitFor(() -> ((TextView) details.findViewById(R.id.restaurant_detail_name)).length() > 0);
+        pass(1000);
+        return details;
+    }
+
+    private BaiscHome feed() {
+        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.Hometab)).getTabAt(2).select();
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.activity_user_posts)).getChildCount() > 0);
+        pass(200);
+        return home;
+    }
+
+    private void option(View row, int item) {
+        row.findViewById(R.id.post_options).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    private static View row(Activity activity, int list, int position) {
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String ago(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(new Date().getTime() - millis));
+    }
+
+    private static DatabaseReference db(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    private static DataSnapshot read(String path) {
+        DataSnapshot[] got = new DataSnapshot[1];
+        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { got[0] = snapshot; }
+            public void onCancelled(DatabaseError error) { }
+        });
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+}
