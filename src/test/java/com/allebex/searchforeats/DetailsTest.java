@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -81,6 +83,22 @@ public class DetailsTest extends AppTestBase {
         Intent direction = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, direction.getAction());
         assertEquals("https://www.google.com/maps/search/?api=1&query=40.736225,-74.00339", direction.getDataString());
+    }
+
+    /** Without location access the map button asks for it, and the grant opens the map. */
+    @Test
+    public void mapOpensOnceLocationIsGranted() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        RestaurantDetails details = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup().get();
+        waitFor(() -> text(details, R.id.restaurant_detail_name).equals("Maple & Rye"));
+        details.findViewById(R.id.map_btn).performClick();
+        assertEquals(1111, shadowOf(details).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(details).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(location);
+        details.onRequestPermissionsResult(1111, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        next(details, MapsActivity.class);
     }
 
     /** J17: the favourites list shows the restaurants of favRes; a tap opens that restaurant's details. */
