@@ -61,7 +61,7 @@ public class itemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.latitude = latitude;
         this.longitude = longitude;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // A list pages through one adapter at a time: the listener of the adapter this one replaces goes
+        // One adapter pages a list at a time: drop the scroll listener of the adapter this one replaces
         recyclerView.clearOnScrollListeners();
         // Ask for the next page once the last fully visible item is within visibleThreshold of the end
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
