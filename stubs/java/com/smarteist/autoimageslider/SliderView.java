@@ -85,10 +85,6 @@ public class SliderView extends FrameLayout {
         handler.postDelayed(cycle, scrollTimeInSec * 1000L);
     }
 
-    public int getCurrentPagePosition() {
-        return position;
-    }
-
     void showPage() {
         int count = adapter.getCount();
         if (count == 0) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdate (not the real SDK): a new target and, if given, a new zoom for GoogleMap's camera.
+// Stand-in for Google Maps' CameraUpdate (not the real SDK): a new target and zoom for GoogleMap's camera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -6,9 +6,9 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
     final LatLng target;
-    final Float zoom;
+    final float zoom;
 
-    CameraUpdate(LatLng target, Float zoom) {
+    CameraUpdate(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
     }

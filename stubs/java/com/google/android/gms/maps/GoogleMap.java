@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (not the real SDK): draws nothing; keeps its markers, camera and my-location flag.
+// Stand-in for Google Maps' GoogleMap (not the real SDK): draws nothing; keeps its markers and camera.
 // getMarkers() is not in the real SDK: it lets tests read the markers placed so far.
 package com.google.android.gms.maps;
 
@@ -14,7 +14,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -26,8 +25,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = CameraPosition.fromLatLngZoom(update.target != null ? update.target : camera.target,
-                update.zoom != null ? update.zoom : camera.zoom);
+        camera = CameraPosition.fromLatLngZoom(update.target, update.zoom);
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -40,11 +38,7 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+        // no device location layer is drawn here
     }
 
     public List<Marker> getMarkers() {

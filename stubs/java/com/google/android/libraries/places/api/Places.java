@@ -7,7 +7,6 @@ import android.content.Context;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
@@ -29,7 +28,6 @@ public final class Places {
 
     private static class Entry {
         String id, name, address;
-        double lat, lng;
     }
 
     private Places() {
@@ -62,10 +60,8 @@ public final class Places {
                         // only the asked fields are filled in, the others stay null
                         List<Place.Field> fields = request.getPlaceFields();
                         return Tasks.forResult(FetchPlaceResponse.newInstance(new Place(
-                                fields.contains(Place.Field.ID) ? e.id : null,
                                 fields.contains(Place.Field.NAME) ? e.name : null,
-                                fields.contains(Place.Field.ADDRESS) ? e.address : null,
-                                fields.contains(Place.Field.LAT_LNG) ? new LatLng(e.lat, e.lng) : null)));
+                                fields.contains(Place.Field.ADDRESS) ? e.address : null)));
                     }
                 }
                 return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "Place not found: " + request.getPlaceId())));

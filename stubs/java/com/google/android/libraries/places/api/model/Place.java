@@ -1,26 +1,16 @@
-// Stand-in for the Places SDK's Place (not the real SDK): id, name, address and position; fields not asked for are null.
+// Stand-in for the Places SDK's Place (not the real SDK): name and address; fields not asked for are null.
 package com.google.android.libraries.places.api.model;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class Place {
 
     public enum Field {ID, NAME, ADDRESS, LAT_LNG}
 
-    private final String id;
     private final String name;
     private final String address;
-    private final LatLng latLng;
 
-    public Place(String id, String name, String address, LatLng latLng) {
-        this.id = id;
+    public Place(String name, String address) {
         this.name = name;
         this.address = address;
-        this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {
@@ -29,9 +19,5 @@ public final class Place {
 
     public String getAddress() {
         return address;
-    }
-
-    public LatLng getLatLng() {
-        return latLng;
     }
 }
