@@ -31,6 +31,7 @@ import java.util.Calendar;
 public class CalendarTest extends AppTestBase {
 
     static final long HOUR = 3_600_000L;
+    static final String EVENTS = "Users/local-user/events";
 
     /** J15: an event added in the dialog is a dot on its day under the month title; a tap on the day lists that day's events only. */
     @Test
@@ -53,7 +54,7 @@ public class CalendarTest extends AppTestBase {
 
         CompactCalendarView calendar = home.findViewById(R.id.compactcalendar_view);
         assertEquals("Dinner at Sakura", calendar.getEvents(day.getTime()).get(0).getData());
-        assertEquals(2, read().getChildrenCount());
+        assertEquals(2, read(EVENTS).getChildrenCount());
         calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
         int cell = day.get(Calendar.DAY_OF_MONTH) - 1 + (day.get(Calendar.DAY_OF_WEEK) - day.get(Calendar.DAY_OF_MONTH) % 7 + 7) % 7;
         int w = calendar.getWidth() / 7, h = calendar.getHeightPerDay();
@@ -82,13 +83,13 @@ public class CalendarTest extends AppTestBase {
         String kept = "Brunch".equals(((TextView) row.findViewById(R.id.event_text)).getText().toString()) ? "Dinner" : "Brunch";
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             assertEquals(2, list.getAdapter().getItemCount());
-            assertEquals(2, read().getChildrenCount());
+            assertEquals(2, read(EVENTS).getChildrenCount());
             row.findViewById(R.id.event_delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             pass(200);
         }
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(kept, read().child("0/data").getValue());
+        assertEquals(kept, read(EVENTS).child("0/data").getValue());
         assertEquals("Deleted...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -114,21 +115,7 @@ public class CalendarTest extends AppTestBase {
         assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static DatabaseReference events() {
-        return FirebaseDatabase.getInstance().getReference("Users/local-user/events");
-    }
-
-    private static DataSnapshot read() {
-        DataSnapshot[] got = new DataSnapshot[1];
-        events().addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { got[0] = snapshot; }
-            public void onCancelled(DatabaseError error) { }
-        });
-        waitFor(() -> got[0] != null);
-        return got[0];
+        return FirebaseDatabase.getInstance().getReference(EVENTS);
     }
 }

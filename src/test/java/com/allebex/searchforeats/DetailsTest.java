@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allebex.searchforeats.AddReview.ReviewDataModel;
@@ -22,10 +20,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,10 +112,6 @@ public class DetailsTest extends AppTestBase {
         assertEquals(top.startsWith("Sakura Lane") ? "8" : "17", intent.getStringExtra("resID"));
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         pass(100);
@@ -128,17 +120,7 @@ public class DetailsTest extends AppTestBase {
 
     private static List<String> favRes() {
         List<String> ids = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("Users/local-user/favRes").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) ids.add(child.getValue(String.class));
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-            }
-        });
-        pass(100);
+        for (DataSnapshot child : read("Users/local-user/favRes").getChildren()) ids.add(child.getValue(String.class));
         return ids;
     }
 }

@@ -176,14 +176,4 @@ public class ReviewsTest extends AppTestBase {
     private static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
     }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] got = new DataSnapshot[1];
-        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { got[0] = snapshot; }
-            public void onCancelled(DatabaseError error) { }
-        });
-        waitFor(() -> got[0] != null);
-        return got[0];
-    }
 }
