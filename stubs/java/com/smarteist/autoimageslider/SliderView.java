@@ -1,6 +1,6 @@
 // Stand-in for the auto image slider's SliderView (not the real library), a small working replacement: shows one page of
 // its SliderViewAdapter at a time and, after startAutoCycle(), moves to the next page every scrollTimeInSec seconds
-// (to the right, to the left, or back and forth). Indicator and animation settings are kept but not drawn.
+// (to the right, or back and forth). Indicator and animation settings are kept but not drawn.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 public class SliderView extends FrameLayout {
 
     public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
-    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
     public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
 
     private SliderViewAdapter<?> adapter;
@@ -44,11 +43,7 @@ public class SliderView extends FrameLayout {
     }
 
     public void setSliderAdapter(SliderViewAdapter<?> adapter) {
-        if (this.adapter != null) {
-            this.adapter.sliderView = null;
-        }
         this.adapter = adapter;
-        adapter.sliderView = this;
         position = 0;
         step = 1;
         removeAllViews();
@@ -85,7 +80,7 @@ public class SliderView extends FrameLayout {
         handler.postDelayed(cycle, scrollTimeInSec * 1000L);
     }
 
-    void showPage() {
+    private void showPage() {
         int count = adapter.getCount();
         if (count == 0) {
             removeAllViews();
@@ -106,9 +101,7 @@ public class SliderView extends FrameLayout {
         if (count < 2) {
             return;
         }
-        if (autoCycleDirection == AUTO_CYCLE_DIRECTION_LEFT) {
-            position = (position - 1 + count) % count;
-        } else if (autoCycleDirection == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH) {
+        if (autoCycleDirection == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH) {
             if (position + step < 0 || position + step >= count) {
                 step = -step;
             }

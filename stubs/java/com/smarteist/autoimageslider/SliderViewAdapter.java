@@ -1,5 +1,5 @@
 // Stand-in for the auto image slider's SliderViewAdapter (not the real library): makes one holder and binds it to the
-// page SliderView shows; notifyDataSetChanged makes the slider show the current page again.
+// page SliderView shows.
 package com.smarteist.autoimageslider;
 
 import android.view.View;
@@ -8,19 +8,12 @@ import android.view.ViewGroup;
 public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> {
 
     private VH holder;
-    SliderView sliderView;
 
     public abstract int getCount();
 
     public abstract VH onCreateViewHolder(ViewGroup parent);
 
     public abstract void onBindViewHolder(VH viewHolder, int position);
-
-    public void notifyDataSetChanged() {
-        if (sliderView != null) {
-            sliderView.showPage();
-        }
-    }
 
     View bindPage(ViewGroup parent, int position) {
         if (holder == null) {

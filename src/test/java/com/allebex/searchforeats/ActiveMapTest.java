@@ -1,26 +1,36 @@
 package com.allebex.searchforeats;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.*;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
-import android.widget.*;
+import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.allebex.searchforeats.InterActiveMap.ActiveMap;
 import com.allebex.searchforeats.SavedRestaurants.SavedRes;
-import com.google.android.gms.maps.*;
-import com.google.android.gms.maps.model.*;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.*;
+import java.util.List;
 
 public class ActiveMapTest extends AppTestBase {
 

@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allebex.searchforeats.Home.BaiscHome;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -89,6 +92,23 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The home screen from a fix in Midtown, once its Search tab lists the nearby restaurants. */
+    protected BaiscHome searchTab() {
+        setLocation(40.754, -73.986);
+        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.litem_Res_RV);
+        waitFor(() -> list.getChildCount() > 0);
+        pass(200);
+        return home;
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        pass(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The database node at the path, as a listener sees it. */

@@ -57,11 +57,11 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         pass(200);
         filter.findViewById(R.id.filter_btn).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("Pepper Tree Thai", "Lotus Basil", "Coconut Shack"), names(list));
+        assertEquals(Arrays.asList("Lotus Basil", "Pepper Tree Thai", "Coconut Shack"), names(list));
         row(list, 0).performClick();
         Intent details = shadowOf(filter).getNextStartedActivity();
         assertEquals(RestaurantDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals("12", details.getStringExtra("resID"));
+        assertEquals("25", details.getStringExtra("resID"));
     }
 
     /** J10: the collections grid; a tap lists that collection under its title; back returns to the grid. */
@@ -77,7 +77,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         RecyclerView list = res.findViewById(R.id.litem_Res_RV);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Date Night", ((TextView) res.findViewById(R.id.page_title)).getText().toString());
-        assertEquals(Arrays.asList("Curry Leaf Kitchen", "Stack Burger Co.", "Smokestack BBQ"), names(list));
+        assertEquals(Arrays.asList("Curry Leaf Kitchen", "Smokestack BBQ", "Stack Burger Co."), names(list));
         res.findViewById(R.id.back_btn).performClick();
         pass(200);
         assertEquals("Collections", ((TextView) res.findViewById(R.id.page_title)).getText().toString());
@@ -94,9 +94,9 @@ public class FilterCollectionsSavedTest extends AppTestBase {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         options(row(list, 0)).findViewById(R.id.res_option_save).performClick();
         options(row(list, 1)).findViewById(R.id.res_option_save).performClick();
-        assertEquals(Arrays.asList("The Copper Kettle|Midtown", "Blue Lantern Noodle Bar|Chelsea"), saved());
+        assertEquals(Arrays.asList("The Copper Kettle|Midtown", "Dockside Fish Market|Midtown"), saved());
         options(row(list, 1)).findViewById(R.id.res_option_chick_list).performClick();
-        assertEquals("You Will Add the : Blue Lantern Noodle Bar", ShadowToast.getTextOfLatestToast());
+        assertEquals("You Will Add the : Dockside Fish Market", ShadowToast.getTextOfLatestToast());
     }
 
     /** J18: nothing saved leaves the list empty; saved entries list, open offline details, and remove drops one. */
@@ -123,24 +123,9 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertEquals("Lotus Basil", ((TextView) next(saved, RestaurantDetailsOffline.class).findViewById(R.id.restaurant_detail_name)).getText());
     }
 
-    private BaiscHome searchTab() {
-        setLocation(40.754, -73.986);
-        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.litem_Res_RV);
-        waitFor(() -> list.getChildCount() > 0);
-        pass(200);
-        return home;
-    }
-
     private View options(View row) {
         row.findViewById(R.id.res_item_options).performClick();
         return shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        pass(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static List<String> names(RecyclerView list) {

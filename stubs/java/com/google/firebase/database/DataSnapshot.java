@@ -8,11 +8,9 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
@@ -26,25 +24,20 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         Object node = value;
-        List<String> keys = FirebaseDatabase.split(path);
-        for (String k : keys) node = node instanceof Map ? ((Map<?, ?>) node).get(k) : null;
-        return new DataSnapshot(keys.isEmpty() ? key : keys.get(keys.size() - 1), node);
+        for (String k : FirebaseDatabase.split(path)) node = node instanceof Map ? ((Map<?, ?>) node).get(k) : null;
+        return new DataSnapshot(node);
     }
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) children.add(new DataSnapshot(e.getKey(), e.getValue()));
+            for (Object child : ((Map<String, Object>) value).values()) children.add(new DataSnapshot(child));
         }
         return children;
     }
 
     public long getChildrenCount() {
         return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public Object getValue() {

@@ -13,8 +13,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -82,13 +80,13 @@ public class FirebaseDatabase {
         for (Object[] t : touched) {
             Map.Entry<List<String>, ValueEventListener> l = (Map.Entry<List<String>, ValueEventListener>) t[0];
             Object now = read(l.getKey());
-            if (!Objects.equals(t[1], now)) deliver(l.getValue(), l.getKey(), now);
+            if (!Objects.equals(t[1], now)) deliver(l.getValue(), now);
         }
     }
 
     synchronized void listen(List<String> path, ValueEventListener listener, boolean keep) {
         if (keep) listeners.add(new AbstractMap.SimpleEntry<>(path, listener));
-        deliver(listener, path, read(path));
+        deliver(listener, read(path));
     }
 
     synchronized String pushKey() {
@@ -97,8 +95,8 @@ public class FirebaseDatabase {
         return encode(time, 8) + encode(pushCount++, 12);
     }
 
-    private static void deliver(ValueEventListener listener, List<String> path, Object value) {
-        DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
+    private static void deliver(ValueEventListener listener, Object value) {
+        DataSnapshot snapshot = new DataSnapshot(value);
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
 
@@ -154,10 +152,9 @@ public class FirebaseDatabase {
             } else {
                 for (Method m : value.getClass().getMethods()) {
                     String name = m.getName();
-                    boolean getter = name.startsWith("get") && name.length() > 3
-                            || name.startsWith("is") && name.length() > 2 && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class);
-                    if (getter && m.getParameterCount() == 0 && !Modifier.isStatic(m.getModifiers()) && m.getDeclaringClass() != Object.class) {
-                        map.put(property(name.substring(name.startsWith("is") ? 2 : 3)), toTree(m.invoke(value)));
+                    if (name.startsWith("get") && name.length() > 3 && m.getParameterCount() == 0
+                            && !Modifier.isStatic(m.getModifiers()) && m.getDeclaringClass() != Object.class) {
+                        map.put(property(name.substring(3)), toTree(m.invoke(value)));
                     }
                 }
             }
@@ -168,18 +165,15 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    // Tree -> Java value of the given type: String, numbers, Boolean, List, Map, Object or a bean.
-    static Object fromTree(Object value, Type type) {
-        Class<?> cls = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
-        Type[] args = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : new Type[]{Object.class, Object.class};
+    // Tree -> Java value of the given class: String, int, long, double, Object or a bean.
+    static Object fromTree(Object value, Class<?> cls) {
         if (value == null || cls == Object.class) return value;
         if (cls == int.class || cls == Integer.class) return ((Number) value).intValue();
         if (cls == long.class || cls == Long.class) return ((Number) value).longValue();
         if (cls == double.class || cls == Double.class) return ((Number) value).doubleValue();
-        if (cls == float.class || cls == Float.class) return ((Number) value).floatValue();
-        if (cls == String.class || cls == boolean.class || cls == Boolean.class) {
-            if (!(cls == String.class ? value instanceof String : value instanceof Boolean)) {
-                throw new RuntimeException("Failed to convert value of type " + value.getClass().getName() + " to " + cls.getSimpleName());
+        if (cls == String.class) {
+            if (!(value instanceof String)) {
+                throw new RuntimeException("Failed to convert value of type " + value.getClass().getName() + " to String");
             }
             return value;
         }
@@ -187,16 +181,6 @@ public class FirebaseDatabase {
             throw new RuntimeException("Can't convert object of type " + value.getClass().getName() + " to type " + cls.getName());
         }
         Map<String, Object> node = (Map<String, Object>) value;
-        if (cls.isAssignableFrom(ArrayList.class)) {
-            List<Object> list = new ArrayList<>();
-            for (Object child : node.values()) list.add(fromTree(child, args[0]));
-            return list;
-        }
-        if (cls.isAssignableFrom(TreeMap.class)) {
-            Map<String, Object> map = new TreeMap<>(ORDER);
-            for (Map.Entry<String, Object> e : node.entrySet()) map.put(e.getKey(), fromTree(e.getValue(), args[args.length - 1]));
-            return map;
-        }
         try {
             Constructor<?> constructor = cls.getDeclaredConstructor();
             constructor.setAccessible(true);
@@ -205,7 +189,7 @@ public class FirebaseDatabase {
                 String name = m.getName();
                 if (name.startsWith("set") && name.length() > 3 && m.getParameterCount() == 1 && !Modifier.isStatic(m.getModifiers())) {
                     String key = property(name.substring(3));
-                    if (node.containsKey(key)) m.invoke(bean, fromTree(node.get(key), m.getGenericParameterTypes()[0]));
+                    if (node.containsKey(key)) m.invoke(bean, fromTree(node.get(key), m.getParameterTypes()[0]));
                 }
             }
             return bean;

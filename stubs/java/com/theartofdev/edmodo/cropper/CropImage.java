@@ -31,7 +31,6 @@ public final class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
         private int aspectX;
         private int aspectY;
 
@@ -40,7 +39,7 @@ public final class CropImage {
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
+            // the stand-in's crop activity draws no guidelines
             return this;
         }
 

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -68,11 +67,6 @@ public class AddEventFragment extends DialogFragment {
 
     private void addEvent() {
         final String text = eventText.getText().toString();
-        if (text.isEmpty()) {
-            Toast.makeText(getContext(), "Please Enter Your Event", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
         Calendar cal = Calendar.getInstance();
         cal.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                 timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);

@@ -18,7 +18,9 @@ public class WebServiceClient {
 
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            // Callbacks run on the main thread, as the screens expect.
+            // Callbacks run on the main thread, as the screens expect: Retrofit 2.9 posts them there
+            // by itself only on a Dalvik VM, and on the JVM that runs the app here it would call
+            // back on its own threads.
             final Handler mainHandler = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("searchforeats.api.url", "http://localhost:8089/"))

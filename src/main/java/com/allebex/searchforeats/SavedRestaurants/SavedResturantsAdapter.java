@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.allebex.searchforeats.R;
 import com.allebex.searchforeats.RestaurantDetails.Model.RestaurantResponse;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -190,6 +192,21 @@ public class SavedResturantsAdapter extends RecyclerView.Adapter<SavedResturants
             }
             return mDropDown;
         }
+    }
+    /**
+     * Same file, key and type as SavedRes.loadData. A missing key leads to an empty list.
+     */
+    private void loadData() {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        String json = sharedPreferences.getString("notes", null);
+        Type type = new TypeToken<ArrayList<RestaurantResponse>>() {
+        }.getType();
+        restaurantsItems = gson.fromJson(json, type);
+        if (restaurantsItems == null) {
+            restaurantsItems = new ArrayList<>();
+        }
+
     }
     /**
      * The old key is removed with a synchronous commit, then the new JSON is written with apply.

@@ -7,8 +7,6 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
 
-    private RewardedVideoAdListener listener;
-
     public void loadAd(String adUnitId, AdRequest request) {
         // no ads are served here
     }
@@ -21,7 +19,7 @@ public class RewardedVideoAd {
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
+        // nothing loads, so the listener is never called
     }
 
     public void pause(Context context) {

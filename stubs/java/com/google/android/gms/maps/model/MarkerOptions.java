@@ -1,12 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions (not the real SDK): position, title, snippet and icon of a marker to add.
+// Stand-in for Google Maps' MarkerOptions (not the real SDK): position and title of a marker to add; snippet and icon
+// are taken but not kept, as the stand-in map shows neither.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private String snippet;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,12 +18,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -34,13 +31,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

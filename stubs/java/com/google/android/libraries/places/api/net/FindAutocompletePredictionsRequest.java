@@ -1,4 +1,5 @@
-// Stand-in for the Places SDK's FindAutocompletePredictionsRequest (not the real SDK): the typed query and the options set on its builder.
+// Stand-in for the Places SDK's FindAutocompletePredictionsRequest (not the real SDK): the typed query; the
+// builder takes the other options, which the stand-in's place list does not need.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -8,10 +9,6 @@ import com.google.android.libraries.places.api.model.TypeFilter;
 public final class FindAutocompletePredictionsRequest {
 
     private String query;
-    private String country;
-    private RectangularBounds locationBias;
-    private AutocompleteSessionToken sessionToken;
-    private TypeFilter typeFilter;
 
     private FindAutocompletePredictionsRequest() {
     }
@@ -33,22 +30,18 @@ public final class FindAutocompletePredictionsRequest {
         }
 
         public Builder setCountry(String country) {
-            request.country = country;
             return this;
         }
 
         public Builder setLocationBias(RectangularBounds locationBias) {
-            request.locationBias = locationBias;
             return this;
         }
 
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            request.sessionToken = sessionToken;
             return this;
         }
 
         public Builder setTypeFilter(TypeFilter typeFilter) {
-            request.typeFilter = typeFilter;
             return this;
         }
 
