@@ -144,19 +144,18 @@ public class ApiStubServer {
             key = r -> r.get("average_cost_for_two").getAsDouble();
         } else if (sort.equals("rating")) {
             key = r -> r.getAsJsonObject("user_rating").get("aggregate_rating").getAsDouble();
-        } else if (sort.equals("real_distance")) {
+        } else if (sort.equals("real_distance") || sort.isEmpty() && has(p, "lat")) {
+            // a location search with no sort lists the restaurants around the point first
             key = r -> km(lat, lon, r);
         }
         if (key != null) {
             Comparator<JsonObject> by = Comparator.comparingDouble(key);
-            found.sort("desc".equals(p.get("order")) ? by.reversed() : by);
+            found.sort("desc".equals(p.get("order")) && !sort.isEmpty() ? by.reversed() : by);
         }
         int start = Math.min(num(p, "start", 0), found.size());
         List<JsonObject> page = found.subList(start, Math.min(start + num(p, "count", 20), found.size()));
         JsonObject out = new JsonObject();
         out.addProperty("results_found", found.size());
-        out.addProperty("results_start", start);
-        out.addProperty("results_shown", page.size());
         out.add("restaurants", wrap(page, "restaurant"));
         return out;
     }
@@ -183,8 +182,6 @@ public class ApiStubServer {
         List<JsonElement> page = all.subList(start, count == 0 ? all.size() : Math.min(start + count, all.size()));
         JsonObject out = new JsonObject();
         out.addProperty("reviews_count", all.size());
-        out.addProperty("reviews_start", start);
-        out.addProperty("reviews_shown", page.size());
         out.add("user_reviews", wrap(page, "review"));
         return out;
     }

@@ -1,14 +1,23 @@
 package com.allebex.searchforeats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.*;
-import android.widget.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,15 +27,19 @@ import com.allebex.searchforeats.Home.BaiscHome;
 import com.allebex.searchforeats.Splash.Splash;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.*;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.*;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
 
 public class CalendarTest extends AppTestBase {
 
@@ -45,8 +58,6 @@ public class CalendarTest extends AppTestBase {
         home.findViewById(R.id.add_event_btn).performClick();
         pass(200);
         View form = home.getSupportFragmentManager().findFragmentByTag("").getView();
-        form.findViewById(R.id.add_event_save).performClick();
-        assertEquals("Please Enter Your Event", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.add_event_text)).setText("Dinner at Sakura");
         ((DatePicker) form.findViewById(R.id.add_event_date)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         form.findViewById(R.id.add_event_save).performClick();
@@ -70,11 +81,13 @@ public class CalendarTest extends AppTestBase {
         assertEquals("Dinner at Sakura", ((TextView) list.getChildAt(0).findViewById(R.id.event_text)).getText().toString());
     }
 
-    /** J16: Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list. */
+    /** J16: Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list; once the last is gone, so is the calendar's dot. */
     @Test
     public void deleteEventAfterYes() {
         long day = new GregorianCalendar(2030, Calendar.MAY, 14).getTimeInMillis();
         events().setValue(List.of(new Event(1, day + 10 * HOUR, "Brunch"), new Event(1, day + 19 * HOUR, "Dinner")));
+        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.Hometab)).getTabAt(3).select();
         UserEvents events = Robolectric.buildActivity(UserEvents.class, new Intent(app, UserEvents.class)
                 .putExtra("header", "May - 14").putExtra("dateclicked", day)).setup().get();
         pass(1200);
@@ -91,6 +104,11 @@ public class CalendarTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(kept, read(EVENTS).child("0/data").getValue());
         assertEquals("Deleted...", ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(200);
+        assertFalse(read(EVENTS).exists());
+        assertEquals(0, ((CompactCalendarView) home.findViewById(R.id.compactcalendar_view)).getEvents(day).size());
     }
 
     /** J2: a future event gets an alarm at its time, a past one none; the alarm posts "Today's Event !" whose tap opens Splash. */

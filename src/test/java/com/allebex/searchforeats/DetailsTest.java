@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allebex.searchforeats.AddReview.ReviewDataModel;
 import com.allebex.searchforeats.Favourite.FavouriteRestaurants;
+import com.allebex.searchforeats.Home.BaiscHome;
 import com.allebex.searchforeats.Maps.MapsActivity;
 import com.allebex.searchforeats.RestaurantDetails.RestaurantDetails;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -32,15 +33,12 @@ import java.util.List;
 
 public class DetailsTest extends AppTestBase {
 
-    /** J11: restaurant 3's fields, API reviews, users' reviews of it only, favourite on and off, map marker and directions. */
+    /** J11: restaurant 3's fields, API reviews, users' reviews of it only (once each, though the author's node changes), favourite on and off, map marker and directions. */
     @Test
     public void restaurantDetails() {
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
-        db.child("Users/u2/firstname").setValue("Rita");
-        db.child("Users/u2/lastname").setValue("Moss");
-        db.child("Users/u2/profileimage").setValue("none");
         db.child("Users/local-user/favRes").setValue(Arrays.asList("8"));
-        db.child("AllReviews/k1").setValue(new ReviewDataModel("k1", "3", "Maple & Rye", 4, "2024-05-01T12:00:00", "Great", "Lovely brunch", "", "u2"));
+        db.child("AllReviews/k1").setValue(new ReviewDataModel("k1", "3", "Maple & Rye", 4, "2024-05-01T12:00:00", "Great", "Lovely brunch", "", "local-user"));
         db.child("AllReviews/k2").setValue(new ReviewDataModel("k2", "4", "Little Saffron", 2, "2024-05-01T12:00:00", "Poor", "Too salty", "", "u2"));
         RestaurantDetails details = Robolectric.buildActivity(RestaurantDetails.class,
                 new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup().get();
@@ -54,7 +52,7 @@ public class DetailsTest extends AppTestBase {
         assertEquals(3, api.getAdapter().getItemCount());
         assertTrue(texts(api).contains("Maya Chen\n"));
         assertEquals(1, users.getAdapter().getItemCount());
-        assertTrue(texts(users).matches("(?s)Rita Moss\n.*Lovely brunch\n.*"));
+        assertTrue(texts(users).matches("(?s)Sam Local\n.*Lovely brunch\n.*"));
 
         View fav = details.findViewById(R.id.detail_res_fav);
         fav.performClick();
@@ -65,6 +63,8 @@ public class DetailsTest extends AppTestBase {
         pass(200);
         assertEquals(Arrays.asList("8"), favRes());
         assertEquals(R.drawable.ic_favorite_border_black_24dp, shadowOf(fav.getBackground()).getCreatedFromResId());
+        pass(1000);
+        assertEquals(1, users.getAdapter().getItemCount());
 
         details.findViewById(R.id.map_btn).performClick();
         MapsActivity maps = next(details, MapsActivity.class);
@@ -97,25 +97,21 @@ public class DetailsTest extends AppTestBase {
         next(details, MapsActivity.class);
     }
 
-    /** J17: the favourites list shows the restaurants of favRes; a tap opens that restaurant's details. */
+    /** J17: the Search tab's Favourites lists the restaurants of favRes, distances from the device; a tap opens that restaurant's details. */
     @Test
     public void favourites() {
         FirebaseDatabase.getInstance().getReference("Users/local-user/favRes").setValue(Arrays.asList("8", "17"));
-        FavouriteRestaurants screen = Robolectric.buildActivity(FavouriteRestaurants.class).setup().get();
+        BaiscHome home = searchTab();
+        home.findViewById(R.id.search_fav_btn).performClick();
+        FavouriteRestaurants screen = next(home, FavouriteRestaurants.class);
         RecyclerView list = screen.findViewById(R.id.fav_Res_RV);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         String top = texts(row(list, 0)), all = top + texts(row(list, 1));
-        assertTrue(all, all.contains("Sakura Lane\n") && all.contains("Dockside Fish Market\n"));
+        assertTrue(all, all.contains("Sakura Lane\n") && all.contains("Dockside Fish Market\n") && all.contains("0.6 km\n") && all.contains("0.2 km\n"));
         row(list, 0).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(RestaurantDetails.class.getName(), intent.getComponent().getClassName());
         assertEquals(top.startsWith("Sakura Lane") ? "8" : "17", intent.getStringExtra("resID"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        pass(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static List<String> favRes() {

@@ -1,34 +1,50 @@
 package com.allebex.searchforeats;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.*;
-import android.graphics.*;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.allebex.searchforeats.AddReview.*;
+import com.allebex.searchforeats.AddReview.EditingPost;
+import com.allebex.searchforeats.AddReview.ReviewDataModel;
 import com.allebex.searchforeats.Home.BaiscHome;
 import com.allebex.searchforeats.Posts.UserPostsAdapter;
 import com.allebex.searchforeats.RestaurantDetails.RestaurantDetails;
 import com.allebex.searchforeats.UserProfile.UserProfile;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.*;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.*;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 public class ReviewsTest extends AppTestBase {
 
@@ -76,7 +92,7 @@ public class ReviewsTest extends AppTestBase {
         assertTrue(texts(row(feed(), R.id.activity_user_posts, 0)).matches("Sam Local\n\\d+ Seconds Ago\nMaple & Rye\nCosy\nWarm bread\n"));
     }
 
-    /** J13: the admin's Edit opens EditingPost filled from the node; an empty description writes nothing, a changed one is saved. */
+    /** J13: the admin's Edit opens EditingPost filled from the node; an empty description writes nothing, a changed one is saved and listed once. */
     @Test
     public void adminEditsPost() {
         FirebaseAuth.getInstance().signInForTest(ADMIN);
@@ -102,9 +118,11 @@ public class ReviewsTest extends AppTestBase {
         ReviewDataModel r = read("AllReviews/k").getValue(ReviewDataModel.class);
         assertEquals("Great pasta Nice 4.5", r.getDescription() + " " + r.getRateText() + " " + r.getResRate());
         assertTrue(edit.isFinishing());
+        pass(1000);
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.users_resviews_RV)).getAdapter().getItemCount());
     }
 
-    /** J14, J20: the feed shows each review, author and time; name opens the profile, restaurant the details; the admin's Delete removes after "Yes". */
+    /** J14, J20: the feed shows each review once, author and time; name opens the profile, restaurant the details; the admin's Delete removes an edited review after "Yes". */
     @Test
     public void activityFeed() {
         db("Users/u2").setValue(Map.of("firstname", "Maya", "lastname", "Chen", "profileimage", "none"));
@@ -125,12 +143,24 @@ public class ReviewsTest extends AppTestBase {
 
         FirebaseAuth.getInstance().signInForTest(ADMIN);
         BaiscHome admin = feed();
+        RecyclerView posts = admin.findViewById(R.id.activity_user_posts);
+        db("Users/local-user/favRes").setValue(List.of("17"));
+        pass(600);
+        assertEquals(2, posts.getAdapter().getItemCount());
+        option(row(admin, R.id.activity_user_posts, 1), R.id.post_edit);
+        EditingPost edit = next(admin, EditingPost.class);
+        pass(200);
+        ((EditText) edit.findViewById(R.id.edit_rev_one_word_et)).setText("Bland");
+        ((EditText) edit.findViewById(R.id.edit_rev_description_et)).setText("Cold soup");
+        edit.findViewById(R.id.edit_rev_submit).performClick();
+        pass(600);
+        assertEquals(2, posts.getAdapter().getItemCount());
         option(row(admin, R.id.activity_user_posts, 1), R.id.post_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(600);
         assertFalse(read("AllReviews/b").exists());
         assertTrue(read("AllReviews/a").exists());
-        assertEquals(1, ((RecyclerView) admin.findViewById(R.id.activity_user_posts)).getAdapter().getItemCount());
+        assertEquals(1, posts.getAdapter().getItemCount());
     }
 
     /** J14: covertTimeToText's seconds, minutes, hours, days, weeks, months and years, and null for a bad date. */

@@ -45,18 +45,20 @@ public class SearchTest extends AppTestBase {
         pass(200);
     }
 
-    /** A fix lists the nearest page with its distance; scrolling to the end loads 40, then 45, then stops at results_found. */
+    /** A fix lists the 20 nearest first, with their distances; scrolling to the end loads 40, then 45, then stops at results_found. */
     @Test
     public void nearbyListPagesUpToResultsFound() {
         nearMidtown();
-        assertEquals("The Copper Kettle", row(0, R.id.litem_name));
-        assertEquals("0.1 km", row(0, R.id.litem_destance));
+        List<Double> km = column(R.id.litem_destance).stream().map(d -> Double.valueOf(d.replace(" km", ""))).toList();
+        assertEquals(km.stream().sorted().toList(), km);
+        assertEquals("The Copper Kettle 0.1 km", row(0, R.id.litem_name) + " " + km.get(0) + " km");
+        assertEquals("Maple & Rye 2.5 km", row(19, R.id.litem_name) + " " + km.get(19) + " km");
         for (int size : new int[]{40, 45}) {
             list.scrollBy(0, 100000);
             waitFor(() -> list.getAdapter().getItemCount() == size);
             pass(200);
         }
-        assertEquals("Night Owl Noodles", row(44, R.id.litem_name));
+        assertEquals("Golden Wok Express", row(44, R.id.litem_name));
         list.scrollBy(0, 100000);
         pass(3000);
         assertEquals(45, list.getAdapter().getItemCount());
@@ -73,8 +75,8 @@ public class SearchTest extends AppTestBase {
         refresh(() -> cats.findViewHolderForAdapterPosition(1).itemView.performClick());
         list.scrollBy(0, 100000);
         pass(3000);
-        assertEquals(List.of("Sakura Lane", "Green Sprout Cafe", "Umami Ramen House", "Nonna's Table", "Sunny Side Up",
-                "Crust & Crumb"), column(R.id.litem_name));
+        assertEquals(List.of("Sakura Lane", "Green Sprout Cafe", "Crust & Crumb", "Umami Ramen House", "Sunny Side Up",
+                "Nonna's Table"), column(R.id.litem_name));
         refresh(() -> ((SearchView) home.findViewById(R.id.searching_bar)).setQuery("noodle", true));
         assertEquals(List.of("Blue Lantern Noodle Bar", "Night Owl Noodles"), column(R.id.litem_name));
     }

@@ -138,9 +138,9 @@ public class EditingPost extends AppCompatActivity {
             reviewKey = mIntent.getStringExtra("revKey");
         }
 
-        // Stays attached and fires again whenever the review node changes, so the form can be
-        // refilled from the database while it is open.
-        mReviewsRef.child(reviewKey).addValueEventListener(new ValueEventListener() {
+        // Read once to fill the form; a listener left attached would fire again after the screen
+        // has closed, e.g. when the review is deleted.
+        mReviewsRef.child(reviewKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Expects all four children (description, rateText, resRate, reviewImgeURL) to

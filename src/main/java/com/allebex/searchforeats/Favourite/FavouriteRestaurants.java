@@ -62,8 +62,9 @@ public class FavouriteRestaurants extends AppCompatActivity {
     private void initViews() {
         favResRecyclerView = findViewById(R.id.fav_Res_RV);
         favResRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // No location is passed to this screen, so distances are measured from 0,0.
-        itemAdapter = new itemAdapter(favResRecyclerView, restaurantItems, this, 0, 0);
+        // distances from the device's location, which the Search tab hands on
+        itemAdapter = new itemAdapter(favResRecyclerView, restaurantItems, this,
+                getIntent().getDoubleExtra("lat", 0), getIntent().getDoubleExtra("long", 0));
         itemAdapter.setOnResClickListener(new itemAdapter.OnResClickListener() {
             @Override
             public void onItemClicked(String resId) {

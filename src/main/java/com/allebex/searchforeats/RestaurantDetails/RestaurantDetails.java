@@ -128,6 +128,8 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
      UserPostsAdapter userPostsAdapter;
      ArrayList<ReviewDataModel> reviewsListFromFireBase = new ArrayList<>();
      ReviewDataModel reviewDataModel;
+     // counts the changes to AllReviews; only the lookups of the latest one fill the list
+     int changes;
      String Hili = "", time = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -624,6 +626,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
         // The listener receives the whole "AllReviews" snapshot on every change, so the list is
         // rebuilt from empty each time.
         reviewsListFromFireBase.clear();
+        final int change = ++changes;
 
         for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {
 
@@ -633,9 +636,10 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
             if (dataSnapshot1.child("resID").getValue().toString().equals(resID)){
 
                 String userID =  dataSnapshot1.child("currentUserID").getValue().toString();
-                mVuser.child(userID).addValueEventListener(new ValueEventListener() {
+                mVuser.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot datasnapshotUser) {
+                        if (change != changes) return;
 
                         String username = datasnapshotUser.child(getString(R.string.users_firstname)).getValue().toString()+" "+
                                 datasnapshotUser.child(getString(R.string.users_lastname)).getValue().toString();

@@ -46,6 +46,8 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
     LinearLayoutManager layoutManager;
     ArrayList<ReviewDataModel> reviewsListFromFireBase = new ArrayList<>();
     ReviewDataModel reviewDataModel;
+    // counts the changes to AllReviews; only the lookups of the latest one fill the list
+    int changes;
     DatabaseReference mVuser, mReviewsRef;
     ProgressDialog mLoading;
     SwipeRefreshLayout refreshLayout;
@@ -178,6 +180,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         reviewsListFromFireBase.clear();
+        final int change = ++changes;
         for (final DataSnapshot dataModel : dataSnapshot.getChildren()
         ) {
 
@@ -185,9 +188,10 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
             // this throws outside the try below.
             String currentUserID = dataModel.child("currentUserID").getValue().toString();
 
-            mVuser.child(currentUserID).addValueEventListener(new ValueEventListener() {
+            mVuser.child(currentUserID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    if (change != changes) return;
                     try {
 
                         // A missing first name, last name or image URL throws here. The catch then

@@ -125,11 +125,11 @@ public class CalendarFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
+                    // Both lists are rebuilt from scratch on each change, so removed events do
+                    // not linger.
+                    listEvents.clear();
+                    events.clear();
                     if (dataSnapshot.hasChild("events")) {
-                        // Both lists are rebuilt from scratch on each change, so removed events do
-                        // not linger.
-                        listEvents.clear();
-                        events.clear();
                         DataSnapshot dataSnapshot1 = dataSnapshot.child("events");
 
                         for (DataSnapshot data : dataSnapshot1.getChildren()
@@ -143,7 +143,10 @@ public class CalendarFragment extends Fragment {
 
                         getEvents();
 
-                    } else mLoading.dismiss();
+                    } else {
+                        getEvents();
+                        mLoading.dismiss();
+                    }
                 }
 
 

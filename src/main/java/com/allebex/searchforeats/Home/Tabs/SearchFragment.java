@@ -319,6 +319,8 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(getContext(), FavouriteRestaurants.class);
+                intent.putExtra("lat", latitude);
+                intent.putExtra("long", longtude);
                 startActivity(intent);
                 interstitialAdFav.loadAd(new AdRequest.Builder().build());
             }
@@ -404,6 +406,8 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                     interstitialAdFav.show();
                 } else {
                     Intent intent = new Intent(getContext(), FavouriteRestaurants.class);
+                    intent.putExtra("lat", latitude);
+                    intent.putExtra("long", longtude);
                     startActivity(intent);
 
                 }
