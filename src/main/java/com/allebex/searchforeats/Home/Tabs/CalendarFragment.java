@@ -141,12 +141,9 @@ public class CalendarFragment extends Fragment {
                         }
                         Log.e(TAG, "onDataChange: listelemnts  " + listEvents.size());
 
-                        getEvents();
-
-                    } else {
-                        getEvents();
-                        mLoading.dismiss();
-                    }
+                    } else mLoading.dismiss();
+                    // with no events left this only clears the dots
+                    getEvents();
                 }
 
 
