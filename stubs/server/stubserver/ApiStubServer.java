@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.ToDoubleFunction;
 import javax.imageio.ImageIO;
 
@@ -115,6 +116,14 @@ public class ApiStubServer {
                 status = 404;
                 body = error("not found: " + path);
             }
+            // Not in the real service: a test may set the system property stubserver.fail to a
+            // path, which then answers a server error, as an outage would, and stubserver.delay to
+            // the milliseconds each answer waits, as on a slow network.
+            if (path.equals(System.getProperty("stubserver.fail"))) {
+                status = 500;
+                body = error("server error: " + path);
+            }
+            LockSupport.parkNanos(Long.getLong("stubserver.delay", 0) * 1_000_000);
         } catch (RuntimeException e) {
             status = 400;
             body = error(String.valueOf(e.getMessage()));

@@ -52,6 +52,8 @@ public abstract class AppTestBase {
     public void resetState() {
         app = RuntimeEnvironment.getApplication();
         FirebaseDatabase.resetForTest();
+        System.clearProperty("stubserver.fail");
+        System.clearProperty("stubserver.delay");
         FirebaseAuth.getInstance().signInForTest("local-user");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -32,6 +32,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,12 +82,13 @@ public class CalendarTest extends AppTestBase {
         assertEquals("Dinner at Sakura", ((TextView) list.getChildAt(0).findViewById(R.id.event_text)).getText().toString());
     }
 
-    /** J16: Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list; once the last is gone, so is the calendar's dot. */
+    /** J16: Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list; once the last is gone, so is the calendar's dot; a closed calendar no longer follows the events. */
     @Test
     public void deleteEventAfterYes() {
         long day = new GregorianCalendar(2030, Calendar.MAY, 14).getTimeInMillis();
         events().setValue(List.of(new Event(1, day + 10 * HOUR, "Brunch"), new Event(1, day + 19 * HOUR, "Dinner")));
-        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+        ActivityController<BaiscHome> screen = Robolectric.buildActivity(BaiscHome.class).setup();
+        BaiscHome home = screen.get();
         ((TabLayout) home.findViewById(R.id.Hometab)).getTabAt(3).select();
         UserEvents events = Robolectric.buildActivity(UserEvents.class, new Intent(app, UserEvents.class)
                 .putExtra("header", "May - 14").putExtra("dateclicked", day)).setup().get();
@@ -108,29 +110,57 @@ public class CalendarTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(200);
         assertFalse(read(EVENTS).exists());
-        assertEquals(0, ((CompactCalendarView) home.findViewById(R.id.compactcalendar_view)).getEvents(day).size());
+        CompactCalendarView calendar = home.findViewById(R.id.compactcalendar_view);
+        assertEquals(0, calendar.getEvents(day).size());
+
+        screen.pause().stop().destroy();
+        events().setValue(List.of(new Event(1, day + 12 * HOUR, "Lunch")));
+        pass(200);
+        assertEquals(0, calendar.getEvents(day).size());
     }
 
-    /** J2: a future event gets an alarm at its time, a past one none; the alarm posts "Today's Event !" whose tap opens Splash. */
+    /** On a slow network, the day's events are listed once they arrive. */
+    @Test
+    public void slowDayEvents() {
+        long day = new GregorianCalendar(2030, Calendar.MAY, 14).getTimeInMillis();
+        events().setValue(List.of(new Event(1, day + 10 * HOUR, "Brunch")));
+        FirebaseDatabase.setLatencyForTest(1500);
+        UserEvents events = Robolectric.buildActivity(UserEvents.class, new Intent(app, UserEvents.class)
+                .putExtra("header", "May - 14").putExtra("dateclicked", day)).setup().get();
+        pass(2500);
+        assertEquals(1, ((RecyclerView) events.findViewById(R.id.eventsRecyclerView)).getAdapter().getItemCount());
+    }
+
+    /** J2: a future event gets an alarm at its time, a past one none; the alarm posts "Today's Event !" with the event's latest description, whose tap opens Splash; a closed home screen sets no more alarms. */
     @Test
     public void futureEventAlarmNotifies() throws Exception {
         long future = System.currentTimeMillis() + 2 * HOUR;
         events().setValue(List.of(new Event(1, future - 4 * HOUR, "Gone"), new Event(1, future, "Tasting at Sakura")));
-        Robolectric.buildActivity(BaiscHome.class).setup();
+        ActivityController<BaiscHome> home = Robolectric.buildActivity(BaiscHome.class).setup();
         pass(200);
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager.getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(future, alarms.get(0).getTriggerAtMs());
+        events().child("1/data").setValue("Omakase at Sakura");
+        pass(200);
+        alarms = alarmManager.getScheduledAlarms();
+        assertEquals(1, alarms.size());
 
         alarms.get(0).operation.send();
         pass(200);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
-        assertEquals("Today's Event ! Tasting at Sakura Events", n.extras.getString(Notification.EXTRA_TITLE) + " "
+        assertEquals("Today's Event ! Omakase at Sakura Events", n.extras.getString(Notification.EXTRA_TITLE) + " "
                 + n.extras.getString(Notification.EXTRA_TEXT) + " " + n.getChannelId());
         n.contentIntent.send();
         assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        home.pause().stop().destroy();
+        events().child("2").setValue(new Event(1, future + HOUR, "Late show"));
+        pass(200);
+        assertEquals(1, alarmManager.getScheduledAlarms().size());
     }
 
     private static DatabaseReference events() {

@@ -26,6 +26,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,15 +34,16 @@ import java.util.List;
 
 public class DetailsTest extends AppTestBase {
 
-    /** J11: restaurant 3's fields, API reviews, users' reviews of it only (once each, though the author's node changes), favourite on and off, map marker and directions. */
+    /** J11: restaurant 3's fields, API reviews, users' reviews of it only (once each, though the author's node changes), favourite on and off, map marker and directions; once closed, the screen no longer follows the reviews. */
     @Test
     public void restaurantDetails() {
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
         db.child("Users/local-user/favRes").setValue(Arrays.asList("8"));
         db.child("AllReviews/k1").setValue(new ReviewDataModel("k1", "3", "Maple & Rye", 4, "2024-05-01T12:00:00", "Great", "Lovely brunch", "", "local-user"));
         db.child("AllReviews/k2").setValue(new ReviewDataModel("k2", "4", "Little Saffron", 2, "2024-05-01T12:00:00", "Poor", "Too salty", "", "u2"));
-        RestaurantDetails details = Robolectric.buildActivity(RestaurantDetails.class,
-                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup().get();
+        ActivityController<RestaurantDetails> screen = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup();
+        RestaurantDetails details = screen.get();
         RecyclerView api = details.findViewById(R.id.res_resviews_RV), users = details.findViewById(R.id.users_resviews_RV);
         waitFor(() -> api.getAdapter() != null && text(details, R.id.restaurant_detail_name).equals("Maple & Rye"));
         pass(1000);
@@ -79,6 +81,37 @@ public class DetailsTest extends AppTestBase {
         Intent direction = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, direction.getAction());
         assertEquals("https://www.google.com/maps/search/?api=1&query=40.736225,-74.00339", direction.getDataString());
+
+        screen.pause().stop().destroy();
+        db.child("AllReviews/k3").setValue(new ReviewDataModel("k3", "3", "Maple & Rye", 5, "2024-05-02T12:00:00", "Superb", "Best eggs", "", "local-user"));
+        pass(1000);
+        assertEquals(1, users.getAdapter().getItemCount());
+    }
+
+    /** An unknown restaurant's error answer, or an answer after the screen has closed, leaves the screen as it is. */
+    @Test
+    public void detailsAnswerAfterErrorOrClose() {
+        RestaurantDetails unknown = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "999")).setup().get();
+        System.setProperty("stubserver.delay", "500");
+        ActivityController<RestaurantDetails> closed = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup();
+        closed.pause().stop().destroy();
+        System.clearProperty("stubserver.delay");
+        pass(1500);
+        assertEquals("", text(unknown, R.id.restaurant_detail_name));
+        assertEquals("", text(closed.get(), R.id.restaurant_detail_name));
+    }
+
+    /** On a slow network, users' reviews whose authors arrive after the list is shown still appear. */
+    @Test
+    public void slowAuthorLookups() {
+        FirebaseDatabase.getInstance().getReference("AllReviews/k1").setValue(new ReviewDataModel("k1", "3", "Maple & Rye", 4, "2024-05-01T12:00:00", "Great", "Lovely brunch", "", "local-user"));
+        FirebaseDatabase.setLatencyForTest(1000);
+        RestaurantDetails details = Robolectric.buildActivity(RestaurantDetails.class,
+                new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup().get();
+        pass(3000);
+        assertTrue(texts(details.findViewById(R.id.users_resviews_RV)).matches("(?s)Sam Local\n.*Lovely brunch\n.*"));
     }
 
     /** Without location access the map button asks for it, and the grant opens the map. */

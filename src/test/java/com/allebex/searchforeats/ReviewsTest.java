@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,10 +92,10 @@ public class ReviewsTest extends AppTestBase {
         assertEquals(r.getReviewKey() + ".jpg", image.getName());
         assertEquals(30, BitmapFactory.decodeFile(image.getPath()).getWidth());
         assertTrue(texts(row(details, R.id.users_resviews_RV, 0)).startsWith("Sam Local\n"));
-        assertTrue(texts(row(feed(), R.id.activity_user_posts, 0)).matches("Sam Local\n\\d+ Seconds Ago\nMaple & Rye\nCosy\nWarm bread\n"));
+        assertTrue(texts(row(feed().get(), R.id.activity_user_posts, 0)).matches("Sam Local\n\\d+ Seconds Ago\nMaple & Rye\nCosy\nWarm bread\n"));
     }
 
-    /** J13: the admin's Edit opens EditingPost filled from the node; an empty description writes nothing, a changed one is saved and listed once. */
+    /** J13: the admin's Edit opens EditingPost filled from the node; a gallery photo asks for storage access and opens once it is granted; an empty description writes nothing, a changed one is saved and listed once; a review deleted meanwhile closes the form. */
     @Test
     public void adminEditsPost() {
         FirebaseAuth.getInstance().signInForTest(ADMIN);
@@ -105,6 +108,16 @@ public class ReviewsTest extends AppTestBase {
         RatingBar rate = edit.findViewById(R.id.edit_rev_rate_bar);
         assertEquals("Good pasta Nice 3.0", description.getText() + " "
                 + ((EditText) edit.findViewById(R.id.edit_rev_one_word_et)).getText() + " " + rate.getRating());
+
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        edit.findViewById(R.id.edit_rev_take_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(101, shadowOf(edit).getLastRequestedPermission().requestCode);
+        shadowOf(edit).getNextStartedActivity();
+        shadowOf(app).grantPermissions(storage);
+        edit.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
 
         description.setText("");
         edit.findViewById(R.id.edit_rev_submit).performClick();
@@ -120,15 +133,19 @@ public class ReviewsTest extends AppTestBase {
         assertTrue(edit.isFinishing());
         pass(1000);
         assertEquals(1, ((RecyclerView) details.findViewById(R.id.users_resviews_RV)).getAdapter().getItemCount());
+
+        EditingPost gone = Robolectric.buildActivity(EditingPost.class, new Intent(app, EditingPost.class).putExtra("revKey", "gone")).setup().get();
+        pass(200);
+        assertTrue(gone.isFinishing());
     }
 
-    /** J14, J20: the feed shows each review once, author and time; name opens the profile, restaurant the details; the admin's Delete removes an edited review after "Yes". */
+    /** J14, J20: the feed shows each review once, author and time; name opens the profile, restaurant the details; the admin's Delete removes an edited review after "Yes"; a closed feed no longer follows the reviews. */
     @Test
     public void activityFeed() {
         db("Users/u2").setValue(Map.of("firstname", "Maya", "lastname", "Chen", "profileimage", "none"));
         db("AllReviews/a").setValue(new ReviewDataModel("a", "3", "Maple & Rye", 5, ago(2 * HOUR), "Excellent", "Loved it", "", "u2"));
         db("AllReviews/b").setValue(new ReviewDataModel("b", "17", "Dockside Fish Market", 2, ago(3 * DAY), "Meh", "Cold", "", "local-user"));
-        BaiscHome home = feed();
+        BaiscHome home = feed().get();
         View first = row(home, R.id.activity_user_posts, 0);
         assertEquals("Maya Chen\n2 Hours Ago\nMaple & Rye\nExcellent\nLoved it\nSam Local\n3 Days Ago\nDockside Fish Market\nMeh\nCold\n",
                 texts(first) + texts(row(home, R.id.activity_user_posts, 1)));
@@ -142,7 +159,8 @@ public class ReviewsTest extends AppTestBase {
         assertEquals(RestaurantDetails.class.getName() + " 3", opened.getComponent().getClassName() + " " + opened.getStringExtra("resID"));
 
         FirebaseAuth.getInstance().signInForTest(ADMIN);
-        BaiscHome admin = feed();
+        ActivityController<BaiscHome> adminScreen = feed();
+        BaiscHome admin = adminScreen.get();
         RecyclerView posts = admin.findViewById(R.id.activity_user_posts);
         db("Users/local-user/favRes").setValue(List.of("17"));
         pass(600);
@@ -161,6 +179,34 @@ public class ReviewsTest extends AppTestBase {
         assertFalse(read("AllReviews/b").exists());
         assertTrue(read("AllReviews/a").exists());
         assertEquals(1, posts.getAdapter().getItemCount());
+
+        adminScreen.pause().stop().destroy();
+        db("AllReviews/c").setValue(new ReviewDataModel("c", "3", "Maple & Rye", 4, ago(HOUR), "Tasty", "Fresh", "", "u2"));
+        pass(600);
+        assertEquals(1, posts.getAdapter().getItemCount());
+    }
+
+    /** On a slow network, reviews whose authors arrive after the feed is shown still appear. */
+    @Test
+    public void slowFeedAuthorLookups() {
+        db("AllReviews/a").setValue(new ReviewDataModel("a", "3", "Maple & Rye", 5, ago(2 * HOUR), "Excellent", "Loved it", "", "local-user"));
+        FirebaseDatabase.setLatencyForTest(500);
+        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.Hometab)).getTabAt(2).select();
+        pass(2000);
+        assertTrue(texts(home.findViewById(R.id.activity_user_posts)).startsWith("Sam Local\n"));
+    }
+
+    /** A recycled row that showed a review's photo hides it for a review without one. */
+    @Test
+    public void recycledRowHidesEarlierPhoto() {
+        db("AllReviews/a").setValue(new ReviewDataModel("a", "3", "Maple & Rye", 5, ago(HOUR), "Excellent", "Loved it", "http://localhost:8089/images/restaurant-3.png", "local-user"));
+        db("AllReviews/b").setValue(new ReviewDataModel("b", "17", "Dockside Fish Market", 2, ago(DAY), "Meh", "Cold", "", "local-user"));
+        RecyclerView posts = feed().get().findViewById(R.id.activity_user_posts);
+        RecyclerView.ViewHolder row = posts.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.post_image).getVisibility());
+        ((RecyclerView.Adapter) posts.getAdapter()).bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.post_image).getVisibility());
     }
 
     /** J14: covertTimeToText's seconds, minutes, hours, days, weeks, months and years, and null for a bad date. */
@@ -182,12 +228,13 @@ public class ReviewsTest extends AppTestBase {
         return details;
     }
 
-    private BaiscHome feed() {
-        BaiscHome home = Robolectric.buildActivity(BaiscHome.class).setup().get();
+    private ActivityController<BaiscHome> feed() {
+        ActivityController<BaiscHome> screen = Robolectric.buildActivity(BaiscHome.class).setup();
+        BaiscHome home = screen.get();
         ((TabLayout) home.findViewById(R.id.Hometab)).getTabAt(2).select();
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.activity_user_posts)).getChildCount() > 0);
         pass(200);
-        return home;
+        return screen;
     }
 
     private void option(View row, int item) {

@@ -45,7 +45,7 @@ public class SearchTest extends AppTestBase {
         pass(200);
     }
 
-    /** A fix lists the 20 nearest first, with their distances; scrolling to the end loads 40, then 45, then stops at results_found. */
+    /** A fix lists the 20 nearest first, with their distances; scrolling to the end loads 40 (once, though the page is slow and the user scrolls on), then 45, then stops at results_found. */
     @Test
     public void nearbyListPagesUpToResultsFound() {
         nearMidtown();
@@ -53,11 +53,17 @@ public class SearchTest extends AppTestBase {
         assertEquals(km.stream().sorted().toList(), km);
         assertEquals("The Copper Kettle 0.1 km", row(0, R.id.litem_name) + " " + km.get(0) + " km");
         assertEquals("Maple & Rye 2.5 km", row(19, R.id.litem_name) + " " + km.get(19) + " km");
-        for (int size : new int[]{40, 45}) {
-            list.scrollBy(0, 100000);
-            waitFor(() -> list.getAdapter().getItemCount() == size);
-            pass(200);
-        }
+        System.setProperty("stubserver.delay", "1500");
+        list.scrollBy(0, 100000);
+        pass(2100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 40);
+        pass(10000);
+        assertEquals(40, list.getAdapter().getItemCount());
+        System.clearProperty("stubserver.delay");
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 45);
+        pass(200);
         assertEquals("Golden Wok Express", row(44, R.id.litem_name));
         list.scrollBy(0, 100000);
         pass(3000);
@@ -79,6 +85,14 @@ public class SearchTest extends AppTestBase {
                 "Nonna's Table"), column(R.id.litem_name));
         refresh(() -> ((SearchView) home.findViewById(R.id.searching_bar)).setQuery("noodle", true));
         assertEquals(List.of("Blue Lantern Noodle Bar", "Night Owl Noodles"), column(R.id.litem_name));
+    }
+
+    /** A server error on the categories leaves their row empty. */
+    @Test
+    public void categoriesServerError() {
+        System.setProperty("stubserver.fail", "/categories");
+        nearMidtown();
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.litem_Cat_RV)).getAdapter().getItemCount());
     }
 
     /** Order asc then sort by cost gives rising costs; order desc then falling ones. */

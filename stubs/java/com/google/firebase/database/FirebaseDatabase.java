@@ -38,6 +38,7 @@ public class FirebaseDatabase {
     private Object root;
     private final List<Map.Entry<List<String>, ValueEventListener>> listeners = new ArrayList<>();
     private long lastPushTime, pushCount;
+    private static long latency;
 
     private FirebaseDatabase() {
         root = toTree(new Gson().fromJson(new InputStreamReader(FirebaseDatabase.class.getClassLoader()
@@ -52,6 +53,12 @@ public class FirebaseDatabase {
     // Not in the real SDK: lets a test start again from the seed, with no listeners.
     public static synchronized void resetForTest() {
         instance = null;
+        latency = 0;
+    }
+
+    // Not in the real SDK: lets a test answer every read this many milliseconds late, as a slow network would.
+    public static synchronized void setLatencyForTest(long millis) {
+        latency = millis;
     }
 
     public DatabaseReference getReference() {
@@ -89,6 +96,10 @@ public class FirebaseDatabase {
         deliver(listener, read(path));
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        listeners.removeIf(l -> l.getKey().equals(path) && l.getValue() == listener);
+    }
+
     synchronized String pushKey() {
         long time = Math.max(System.currentTimeMillis(), lastPushTime);
         lastPushTime = time;
@@ -97,7 +108,7 @@ public class FirebaseDatabase {
 
     private static void deliver(ValueEventListener listener, Object value) {
         DataSnapshot snapshot = new DataSnapshot(value);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onDataChange(snapshot), latency);
     }
 
     private static String encode(long n, int length) {

@@ -143,6 +143,11 @@ public class EditingPost extends AppCompatActivity {
         mReviewsRef.child(reviewKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // a review deleted in the meantime has nothing left to edit
+                if (!snapshot.exists()) {
+                    finish();
+                    return;
+                }
                 // Expects all four children (description, rateText, resRate, reviewImgeURL) to
                 // exist on the review node.
                 description = snapshot.child("description").getValue().toString();
@@ -353,7 +358,6 @@ public class EditingPost extends AppCompatActivity {
                                 if (!task.isSuccessful()) {
                                     throw task.getException();
                                 }
-                                reviewImageURL = filePath.getDownloadUrl().toString();
                                 return filePath.getDownloadUrl();
                             }
                         }).addOnCompleteListener(new OnCompleteListener<Uri>() {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -51,6 +50,9 @@ public class UserEvents extends AppCompatActivity {
     FirebaseAuth mAuth;
     String currentUserID;
     DatabaseReference userRef;
+    ValueEventListener eventsListener;
+    // copies the loaded events into the day's calendar, then lists the clicked day's events
+    Runnable copyEvents, showEvents;
     private ProgressDialog mLoading;
 
 
@@ -93,10 +95,10 @@ public class UserEvents extends AppCompatActivity {
         // A signed-in user is required. getCurrentUser() is dereferenced directly.
         currentUserID = mAuth.getCurrentUser().getUid();
         userRef = FirebaseDatabase.getInstance().getReference("Users").child(currentUserID);
-        // The listener stays registered and fires again on every change under the user node,
-        // rebuilding listEvents each time. If there is no "events" child, listEvents keeps its
-        // previous contents.
-        userRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays registered until onDestroy and fires again on every change under the
+        // user node, rebuilding listEvents each time. If there is no "events" child, listEvents
+        // keeps its previous contents. The first answer, however late, lists the day's events.
+        eventsListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists() && snapshot.hasChild("events")) {
@@ -106,6 +108,10 @@ public class UserEvents extends AppCompatActivity {
                         listEvents.add(event);
                     }
 
+                }
+                if (eventsAdapter == null) {
+                    copyEvents.run();
+                    showEvents.run();
                 }
 
             }
@@ -117,9 +123,9 @@ public class UserEvents extends AppCompatActivity {
         });
 
 
-        // Runs 500 ms after setup and copies only what listEvents holds at that moment into
-        // evsList and the calendar. Events that arrive later are not added.
-        new Handler().postDelayed(new Runnable() {
+        // Copies what listEvents holds once loaded into evsList and the calendar. Events that
+        // change later are not added.
+        copyEvents = new Runnable() {
             @Override
             public void run() {
                 Log.e("Success", "run: check" + listEvents.size());
@@ -132,12 +138,12 @@ public class UserEvents extends AppCompatActivity {
                 }
 
             }
-        }, 500);
+        };
 
 
-        // Runs at 1000 ms, after the 500 ms copy, so getEvents(date) can see the events added
-        // there. The cast requires getEvents to return an ArrayList.
-        new Handler().postDelayed(new Runnable() {
+        // Runs after the copy, so getEvents(date) can see the events added there. The cast
+        // requires getEvents to return an ArrayList.
+        showEvents = new Runnable() {
             @Override
             public void run() {
                 Log.e("Success", "run: " + date);
@@ -175,8 +181,14 @@ public class UserEvents extends AppCompatActivity {
                 mLoading.dismiss();
 
             }
-        }, 1000);
+        };
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userRef.removeEventListener(eventsListener);
     }
 
     private void statusBarColor() {

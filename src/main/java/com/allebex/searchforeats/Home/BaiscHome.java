@@ -67,6 +67,7 @@ public class BaiscHome extends AppCompatActivity   {
     private static final int NOTIFICATION_ID = 1;
     AdView bannerAdView;
     DatabaseReference userRef;
+    ValueEventListener eventsListener;
     String currentUserID;
     FirebaseAuth mAuth;
     CheckInternetConnection cd;
@@ -114,12 +115,12 @@ public class BaiscHome extends AppCompatActivity   {
 
 
     /**
-     * The listener stays attached, so every change under the user's node runs the loop again and
-     * reschedules each future event. Setting an alarm with an equal PendingIntent replaces the
-     * earlier alarm instead of adding a second one.
+     * The listener stays attached until onDestroy, so every change under the user's node runs the
+     * loop again and reschedules each future event. Setting an alarm with an equal PendingIntent
+     * replaces the earlier alarm instead of adding a second one.
      */
     private void getNotifications() {
-        userRef.addValueEventListener(new ValueEventListener() {
+        eventsListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // One try covers the whole loop. An exception from any event ends the pass, and
@@ -135,7 +136,7 @@ public class BaiscHome extends AppCompatActivity   {
                                 // Only events strictly later than now are scheduled; past and
                                 // current ones are skipped.
                                 if (data1.getTimeInMillis() > System.currentTimeMillis()) {
-                                    alarmWithNotification(data1.getTimeInMillis(), data1.getData().toString());
+                                    alarmWithNotification(data1.getTimeInMillis(), data1.getData());
                                     Log.e("Success", "onDataChange: For Notifications " + data1.getTimeInMillis() + data1.getData());
                                 }
                             }
@@ -165,8 +166,9 @@ public class BaiscHome extends AppCompatActivity   {
         Intent intent = new Intent(this,AlarmRecever.class);
         intent.putExtra("desc",desc);
 
-        // the event time doubles as request code so each event gets its own alarm
-        PendingIntent pending = PendingIntent.getBroadcast(this,(int)timeInMillis,intent, PendingIntent.FLAG_ONE_SHOT);
+        // the event time doubles as request code so each event gets its own alarm; an edited
+        // description replaces the extras of the alarm already set for that time
+        PendingIntent pending = PendingIntent.getBroadcast(this,(int)timeInMillis,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device. On API 19 and above set() is
@@ -315,6 +317,12 @@ public class BaiscHome extends AppCompatActivity   {
             backToast.show();
             backPressedTime = System.currentTimeMillis();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userRef.removeEventListener(eventsListener);
     }
 
 }

@@ -71,13 +71,14 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.user
 
         // review image
         String imgUrl = reviewsList.get(position).getReviewImgeURL();
-        // The review image view is only switched to visible here. An empty URL leaves its
-        // visibility as it was in the layout or from an earlier bind.
+        // A recycled row may still show an earlier post's image, so an empty URL hides the view.
         if (!imgUrl.isEmpty()) {
             holder.postImage.setVisibility(View.VISIBLE);
             Glide.with(holder.itemView)
                     .load(imgUrl)
                     .into(holder.postImage);
+        } else {
+            holder.postImage.setVisibility(View.GONE);
         }
 
         String postDate = reviewsList.get(position).getReviewDate();

@@ -107,6 +107,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
     String currentUserID;
 
     DatabaseReference userRef;
+    ValueEventListener favListener;
 
     ArrayList<UserReview> reviewResponsesItems;
     ReviewsAdapter reviewsAdapter;
@@ -277,10 +278,10 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
                                             public void onComplete(@NonNull Task<Void> task) {
 
                                                 if (task.isSuccessful()){
-                                                    // Only the row is animated out. The list itself is
-                                                    // rebuilt by onDataChange, which the "AllReviews"
-                                                    // listener receives after the removal.
-                                                    userPostsAdapter.notifyItemRemoved(pos);
+                                                    // The list itself is rebuilt by onDataChange, which
+                                                    // the "AllReviews" listener has received already, so
+                                                    // the row at pos may no longer be the removed one.
+                                                    userPostsAdapter.notifyDataSetChanged();
                                                 }
                                             }
                                         });
@@ -294,17 +295,17 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
 
     private void checkFav() {
 
-        userRef.addValueEventListener(new ValueEventListener() {
+        favListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 if (snapshot.exists()) {
 
-                    if (snapshot.hasChild("favRes")) {
+                    // The user listener fires again on every change to the user node, so the
+                    // list is refilled from empty to mirror favRes, which is gone once emptied.
+                    resIDsFromFirebase.clear();
 
-                        // The user listener fires again on every change to the user node, so the
-                        // list is refilled from empty to mirror favRes.
-                        resIDsFromFirebase.clear();
+                    if (snapshot.hasChild("favRes")) {
 
                         for (DataSnapshot dataSnapshot2 : snapshot.child("favRes").getChildren()) {
 
@@ -312,12 +313,15 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
                             resIDsFromFirebase.add(rID);
 
                         }
+                    }
 
-                        // indexOf >= 0 means this restaurant's id is in the stored favourites.
-                        if (resIDsFromFirebase.indexOf(resID) >= 0) {
-                            resFavImage.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
-                            hasFav = true;
-                        }
+                    // indexOf >= 0 means this restaurant's id is in the stored favourites.
+                    if (resIDsFromFirebase.indexOf(resID) >= 0) {
+                        resFavImage.setBackground(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+                        hasFav = true;
+                    } else {
+                        resFavImage.setBackground(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+                        hasFav = false;
                     }
                 }
             }
@@ -398,6 +402,8 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
         restaurantData.enqueue(new Callback<RestaurantResponse>() {
             @Override
             public void onResponse(Call<RestaurantResponse> call, Response<RestaurantResponse> response) {
+                // an error status has no body, and a closed screen can no longer load images
+                if (!response.isSuccessful() || isDestroyed()) return;
 
                 try {
 
@@ -467,8 +473,8 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
                         response.body().getLocation().getAddress(),
                         R.drawable.pin32);
 
-                // The dialog is dismissed only on this path. onFailure leaves it showing, but
-                // setCanceledOnTouchOutside(true) lets the user close it.
+                // The dialog is dismissed only on this path. onFailure and an error status leave it
+                // showing, but setCanceledOnTouchOutside(true) lets the user close it.
                 mLoading.dismiss();
 
             }
@@ -626,6 +632,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
         // The listener receives the whole "AllReviews" snapshot on every change, so the list is
         // rebuilt from empty each time.
         reviewsListFromFireBase.clear();
+        userPostsAdapter.notifyDataSetChanged();
         final int change = ++changes;
 
         for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {
@@ -650,6 +657,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
                         reviewDataModel.setUserProfileUrl(userProfileUrl);
 
                         reviewsListFromFireBase.add(reviewDataModel);
+                        userPostsAdapter.notifyDataSetChanged();
 
                     }
                     @Override
@@ -670,7 +678,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
            public void run() {
 
                // The adapter is attached here, not in initViews, so user reviews first appear once
-               // the 800 ms delay has passed.
+               // the 800 ms delay has passed; a lookup that ends later notifies it itself.
                userPostsAdapter.notifyDataSetChanged();
                UsersreviewsRecyclerView.setAdapter(userPostsAdapter);
                Log.e(TAG, "onDataChange: OUT "+reviewsListFromFireBase.size() );
@@ -693,6 +701,13 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mReviewsRef.removeEventListener(this);
+        userRef.removeEventListener(favListener);
     }
 
     @Override

@@ -133,9 +133,10 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
                                             // Only the notification is sent here. The value
-                                            // listener on mReviewsRef fires again after the
-                                            // removal and rebuilds the list from the database.
-                                            userPostsAdapter.notifyItemRemoved(position);
+                                            // listener on mReviewsRef has fired already and
+                                            // rebuilds the list from the database, so the row
+                                            // at position may no longer be the removed one.
+                                            userPostsAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 });
@@ -151,13 +152,21 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Attaches this fragment as a persistent value listener on mReviewsRef; the loading itself
-     * happens in onDataChange.
+     * Attaches this fragment as a persistent value listener on mReviewsRef, once: a refresh
+     * attaches it again, which loads the posts anew. The loading itself happens in onDataChange.
      */
     private void showUserPosts() {
         reviewsListFromFireBase.clear();
+        userPostsAdapter.notifyDataSetChanged();
 
+        mReviewsRef.removeEventListener(this);
         mReviewsRef.addValueEventListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReviewsRef.removeEventListener(this);
     }
 
     @Override
@@ -180,6 +189,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         reviewsListFromFireBase.clear();
+        userPostsAdapter.notifyDataSetChanged();
         final int change = ++changes;
         for (final DataSnapshot dataModel : dataSnapshot.getChildren()
         ) {
@@ -204,6 +214,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
                         reviewDataModel.setUserName(UserName);
                         reviewDataModel.setUserProfileUrl(profileUrl);
                         reviewsListFromFireBase.add(reviewDataModel);
+                        userPostsAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.e("Success", "onDataChange: " + e);
                     }
@@ -223,8 +234,8 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A lookup that finishes after the 400 ms still adds its review to the list, but
-                // it is not shown until the next notifyDataSetChanged.
+                // A lookup that finishes after the 400 ms adds its review and notifies the
+                // adapter itself.
                 userPostsAdapter.notifyDataSetChanged();
                 postsRecyclerView.setAdapter(userPostsAdapter);
                 Log.e("Success", "onDataChange: OUT " + reviewsListFromFireBase.size());

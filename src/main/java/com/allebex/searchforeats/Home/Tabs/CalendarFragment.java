@@ -48,6 +48,7 @@ public class CalendarFragment extends Fragment {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     SimpleDateFormat format = new SimpleDateFormat("MMMM - yyyy", Locale.getDefault());
     DatabaseReference userRef;
+    ValueEventListener eventsListener;
     FirebaseAuth mAuth;
     ArrayList<Event> listEvents = new ArrayList<>();
     private ArrayList<com.github.sundeepk.compactcalendarview.domain.Event> events = new ArrayList<>();
@@ -121,7 +122,7 @@ public class CalendarFragment extends Fragment {
             }
         });
 
-        userRef.addValueEventListener(new ValueEventListener() {
+        eventsListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -151,11 +152,17 @@ public class CalendarFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                mLoading.dismiss();
             }
         });
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        userRef.removeEventListener(eventsListener);
     }
 
     /**

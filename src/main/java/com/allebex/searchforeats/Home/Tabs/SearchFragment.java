@@ -604,6 +604,8 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
         call.enqueue(new Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
+                // an error status has no body; the row stays as it is, as on a failure
+                if (!response.isSuccessful()) return;
                 categoryItems = response.body().getCategories();
                 // This adapter replaces the empty one set up in initViews. From here on, category
                 // taps go to the listener below, not to the fragment's own onItemClick.
@@ -703,6 +705,9 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A newer search has replaced the list meanwhile; it pages
+                                        // on its own.
+                                        if (restaurantItems != response.body().getRestaurants()) return;
                                         // The placeholder is removed before the size is read. That
                                         // way the next start index equals the number of real
                                         // restaurants shown. After removal, size() is the index
@@ -720,11 +725,10 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                                                 restaurantItems.size(),
                                                 maxNumOfResults, cuisinesIDsSepByComma, establishmentID,
                                                 collectionID, sortType, orderTypeAscDesc);
-                                        // These two calls run as soon as the request is queued,
-                                        // not when it returns. The appended items are announced
-                                        // separately, in getListRestaurantMore.
+                                        // This runs as soon as the request is queued, not when it
+                                        // returns. The appended items are announced, and the next
+                                        // page allowed, in getListRestaurantMore once it returns.
                                         itemAdapter.notifyDataSetChanged();
-                                        itemAdapter.setLoaded();
                                     }
                                 }, 2000);
                             } else {
@@ -772,6 +776,7 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                     restaurantItems.addAll(response.body().getRestaurants());
                     itemAdapter.notifyDataSetChanged();
                 }
+                itemAdapter.setLoaded();
 
 
             }
@@ -779,6 +784,7 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
                 Log.e("Faild", t.getMessage());
+                itemAdapter.setLoaded();
             }
         });
     }
