@@ -98,7 +98,7 @@ public class DetailsTest extends AppTestBase {
                 new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup();
         closed.pause().stop().destroy();
         System.clearProperty("stubserver.delay");
-        pass(1500);
+        pass(5000);
         assertEquals("", text(unknown, R.id.restaurant_detail_name));
         assertEquals("", text(closed.get(), R.id.restaurant_detail_name));
     }

@@ -56,6 +56,7 @@ public class SearchTest extends AppTestBase {
         System.setProperty("stubserver.delay", "1500");
         list.scrollBy(0, 100000);
         pass(2100);
+        list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 40);
         pass(10000);
