@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.allebex.searchforeats.Common.WebServiceClient;
 import com.allebex.searchforeats.InterActiveMap.ActiveMap;
 import com.allebex.searchforeats.SavedRestaurants.SavedRes;
 import com.google.android.gms.maps.GoogleMap;
@@ -32,15 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 public class ActiveMapTest extends AppTestBase {
 
     /** J19: the device's fix gives a marker per nearby restaurant and the camera on the device; a searched place adds the markers around it. */
     @Test
     public void markersAroundDeviceAndSearchedPlace() {
         ActiveMap activity = map();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.google_inter_active_map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() >= 10);
+        GoogleMap[] map = {googleMap(activity)};
+        waitFor(() -> map[0].getMarkers().size() >= 10);
         pass(500);
         assertEquals(10, map[0].getMarkers().size());
         assertEquals("The Copper Kettle", map[0].getMarkers().get(0).getTitle());
@@ -62,12 +67,43 @@ public class ActiveMapTest extends AppTestBase {
         assertEquals(found.get(19).getPosition(), map[0].getCameraPosition().target);
     }
 
-    /** J19: typing in the suggestions field lists the matching places, filtered on the adapter's worker thread as on a device. */
+    /** J19: on a first launch the map asks for location access; the grant shows the restaurants around the device. */
+    @Test
+    public void markersOnceLocationIsGranted() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        ActiveMap activity = Robolectric.buildActivity(ActiveMap.class).setup().get();
+        GoogleMap map = googleMap(activity);
+        assertEquals(1111, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(0, map.getMarkers().size());
+        // the device's fix can be read once access is granted
+        setLocation(40.754, -73.986);
+        shadowOf(app).grantPermissions(location);
+        activity.onRequestPermissionsResult(1111, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> map.getMarkers().size() == 10);
+    }
+
+    /** J19: error answers leave the map as it is: a device far from every restaurant, then a search with an empty field. */
+    @Test
+    public void errorAnswersLeaveTheMap() {
+        setLocation(51.507, -0.128);
+        ActiveMap activity = Robolectric.buildActivity(ActiveMap.class).setup().get();
+        GoogleMap map = googleMap(activity);
+        answered();
+        TextView search = activity.findViewById(R.id.searching_edit_text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        answered();
+        assertEquals(0, map.getMarkers().size());
+        assertEquals(new LatLng(51.507, -0.128), map.getCameraPosition().target);
+    }
+
+    /** J19: nothing is suggested before typing; typing in the suggestions field lists the matching places, filtered on the adapter's worker thread as on a device. */
     @Test
     @Config(shadows = WorkerFilter.class)
     public void suggestionsWhileTyping() {
         AutoCompleteTextView auto = map().findViewById(R.id.auto);
         ListAdapter adapter = auto.getAdapter();
+        assertTrue(adapter.isEmpty());
         boolean[] listed = new boolean[1];
         adapter.registerDataSetObserver(new DataSetObserver() {
             public void onChanged() { listed[0] = true; }
@@ -94,6 +130,21 @@ public class ActiveMapTest extends AppTestBase {
     /** Lets Filter run on its own worker thread instead of Robolectric's same-thread ShadowFilter. */
     @Implements(android.widget.Filter.class)
     public static class WorkerFilter {
+    }
+
+    /** The activity's map, once it is ready. */
+    private static GoogleMap googleMap(ActiveMap activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.google_inter_active_map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** Lets every API request sent so far be answered and its answer reach the screen. */
+    static void answered() {
+        Dispatcher calls = ((OkHttpClient) WebServiceClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        pass(100);
     }
 
     private ActiveMap map() {

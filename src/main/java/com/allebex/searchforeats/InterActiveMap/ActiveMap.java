@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -233,6 +234,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
         call.enqueue(new Callback<LocationResponse>() {
             @Override
             public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
+                if (!response.isSuccessful()) return;
                 // Only the first suggestion is used: its title replaces the typed text and its
                 // coordinates drive the restaurant lookup. A failed call is ignored.
                 if (response.body().getLocationSuggestions().size() > 0) {
@@ -373,8 +375,12 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
 
         map = googleMap;
         getDeviceLocation();
-        // Runs after getDeviceLocation starts; the last-location request completes later.
-        map.setMyLocationEnabled(true);
+        // Runs after getDeviceLocation starts; the last-location request completes later. The layer
+        // throws without location access (coarse comes with fine); checkPermmisions calls this
+        // again after the grant.
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            map.setMyLocationEnabled(true);
+        }
     }
 
 
@@ -438,6 +444,11 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
         }
         if (EasyPermissions.hasPermissions(this, perms)) {
 
+            // After a grant the map may already be ready: load the device location and its
+            // restaurants now.
+            if (map != null) {
+                onMapReady(map);
+            }
             return true;
 
         } else {
@@ -511,6 +522,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
         generateGeocode.enqueue(new Callback<GeocodeResponse>() {
             @Override
             public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
+                if (!response.isSuccessful()) return;
 
                 geocodeResponses = response.body();
                 nearbyRestaurants = geocodeResponses.getNearbyRestaurants();
@@ -562,6 +574,13 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // hands the answer to EasyPermissions, which then runs the @AfterPermissionGranted method
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void initAutoCompleteTextView() {

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> implements Filterable {
-    private ArrayList<AutocompletePrediction> mResultList;
+    private ArrayList<AutocompletePrediction> mResultList = new ArrayList<>();
 
     private PlacesClient placesClient;
 
