@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -64,6 +66,27 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertEquals("25", details.getStringExtra("resID"));
     }
 
+    /** J9: scrolling to the end again while the next page is on its way asks for that page once. */
+    @Test
+    public void filterAsksForEachPageOnce() {
+        Filter filter = Robolectric.buildActivity(Filter.class,
+                new Intent(app, Filter.class).putExtra("lat", 40.754).putExtra("long", -73.986)).setup().get();
+        RecyclerView list = filter.findViewById(R.id.filter_Res_RV);
+        filter.findViewById(R.id.filter_btn).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        pass(200);
+        list.scrollBy(0, 100000);
+        // the loading row shows for 2 s, then the next page is asked for; the user scrolls back to
+        // the end right after, while that page is on its way
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100000);
+        }, 2000);
+        pass(5000);
+        ActiveMapTest.answered();
+        assertEquals(40, list.getAdapter().getItemCount());
+    }
+
     /** J10: the collections grid; a tap lists that collection under its title; back returns to the grid. */
     @Test
     public void collectionsAndBack() {
@@ -82,6 +105,15 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         pass(200);
         assertEquals("Collections", ((TextView) res.findViewById(R.id.page_title)).getText().toString());
         assertNull(res.findViewById(R.id.litem_Res_RV));
+    }
+
+    /** J10: an error answer for the collections, here for a place far from every restaurant, leaves the grid empty. */
+    @Test
+    public void collectionsErrorLeavesTheGridEmpty() {
+        CollectionsRes res = Robolectric.buildActivity(CollectionsRes.class,
+                new Intent(app, CollectionsRes.class).putExtra("lat", 51.507).putExtra("long", -0.128)).setup().get();
+        ActiveMapTest.answered();
+        assertEquals(0, ((RecyclerView) res.findViewById(R.id.collection_RV)).getChildCount());
     }
 
     /** J8: a row's options copy its details, save it offline (appending) and give the checklist toast. */

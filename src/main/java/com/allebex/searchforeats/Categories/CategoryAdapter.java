@@ -15,15 +15,15 @@ import com.allebex.searchforeats.R;
 import java.util.ArrayList;
 
 /**
- * Category list with a single highlighted row. selectedPosition starts at 0, so row 0 is not given
- * the white tint until another row is selected.
+ * Category list with a single highlighted row. selectedPosition starts at -1, so no row is
+ * highlighted until one is tapped.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CatViewHolder> {
 
     ArrayList<Category> catItems = new ArrayList<>();
     Context context;
     CategoryAdapter.OnCatClick onCatClick;
-    int selectedPosition;
+    int selectedPosition = -1;
 
 
     public CategoryAdapter(ArrayList<Category> catItems, Context context, CategoryAdapter.OnCatClick onCatClick) {
@@ -64,14 +64,22 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CatVie
 
             }
         });
-        // Only unselected rows are reset. The selected row keeps whatever filter its background
-        // already has.
+        // Unselected rows are reset to white and the selected row is tinted, so a recycled view
+        // shows the state of the row it is bound to.
         if (selectedPosition != position)
         {
             holder.itemView
                     .getBackground()
                     .setColorFilter(
                             context.getResources().getColor(R.color.whiteColor),
+                            PorterDuff.Mode.SRC_ATOP);
+        }
+        else
+        {
+            holder.itemView
+                    .getBackground()
+                    .setColorFilter(
+                            context.getResources().getColor(R.color.main_color),
                             PorterDuff.Mode.SRC_ATOP);
         }
 

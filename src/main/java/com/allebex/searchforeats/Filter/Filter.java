@@ -298,7 +298,7 @@ public class Filter extends AppCompatActivity {
                                         // For example, 20 loaded items plus the placeholder gives
                                         // a start of 20, not 21.
                                         restaurantItems.remove(restaurantItems.size() - 1);
-                                        itemAdapter.notifyItemRemoved(restaurantItems.size() - 1);
+                                        itemAdapter.notifyItemRemoved(restaurantItems.size());
                                         // The next page reuses the arguments of the first search,
                                         // so every page keeps the same location, cuisine,
                                         // establishment and page size.
@@ -307,9 +307,6 @@ public class Filter extends AppCompatActivity {
                                                 maxNumOfResults, cuisinesIDsSepByComma, establishmentID,
                                                  collectionID, sortType, orderTypeAscDesc);
                                         itemAdapter.notifyDataSetChanged();
-                                        // Clears the adapter's loading state so a later scroll can
-                                        // trigger onLoadMore again.
-                                        itemAdapter.setLoaded();
                                     }
                                 }, 2000);
                             } else {
@@ -317,13 +314,14 @@ public class Filter extends AppCompatActivity {
                             }
                         }
                     });
-                    mLoading.dismiss();
                 }
+                mLoading.dismiss();
             }
 
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
                 Log.e("Faild", t.getMessage());
+                mLoading.dismiss();
             }
         });
     } //end of getListRestaurant method
@@ -349,11 +347,15 @@ public class Filter extends AppCompatActivity {
                     restaurantItems.addAll(response.body().getRestaurants());
                     itemAdapter.notifyDataSetChanged();
                 }
+                // Clears the adapter's loading state once the page is in, so a later scroll can
+                // trigger onLoadMore again without asking for the same page twice.
+                itemAdapter.setLoaded();
             }
 
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
                 Log.e("Faild", t.getMessage());
+                itemAdapter.setLoaded();
 
             }
         });

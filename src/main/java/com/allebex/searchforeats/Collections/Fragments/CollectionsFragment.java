@@ -92,8 +92,9 @@ public class CollectionsFragment extends Fragment {
         call.enqueue(new Callback<CollectionResponse>() {
             @Override
             public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
-                // The adapter and layout manager are built on each response. onFailure leaves the
-                // grid empty.
+                if (!response.isSuccessful()) return;
+                // The adapter and layout manager are built on each response. An error status, like
+                // onFailure, leaves the grid empty.
                 collectionItems = response.body().getCollections();
                 collectionAdapter = new CollectionAdapter(collectionItems, getContext(), new CollectionAdapter.onCollectionClick() {
                     @Override
