@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.allebex.searchforeats.Common.WebServiceClient;
 import com.allebex.searchforeats.InterActiveMap.ActiveMap;
 import com.allebex.searchforeats.SavedRestaurants.SavedRes;
 import com.google.android.gms.maps.GoogleMap;
@@ -34,9 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 public class ActiveMapTest extends AppTestBase {
 
@@ -138,13 +134,6 @@ public class ActiveMapTest extends AppTestBase {
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.google_inter_active_map)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);
         return map[0];
-    }
-
-    /** Lets every API request sent so far be answered and its answer reach the screen. */
-    static void answered() {
-        Dispatcher calls = ((OkHttpClient) WebServiceClient.getRetrofit().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        pass(100);
     }
 
     private ActiveMap map() {

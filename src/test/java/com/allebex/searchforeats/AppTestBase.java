@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allebex.searchforeats.Common.WebServiceClient;
 import com.allebex.searchforeats.Home.BaiscHome;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.ApiStubServer;
 
 /** Starts the stub API server once, and gives each test a fresh database, the local user and location access. */
@@ -87,6 +90,13 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Lets every API request sent so far be answered and its answer reach the screen. */
+    protected static void answered() {
+        Dispatcher calls = ((OkHttpClient) WebServiceClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        pass(100);
     }
 
     /** Builds the activity that {@code from} started last, checking its class. */

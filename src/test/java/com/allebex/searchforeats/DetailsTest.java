@@ -97,8 +97,7 @@ public class DetailsTest extends AppTestBase {
         ActivityController<RestaurantDetails> closed = Robolectric.buildActivity(RestaurantDetails.class,
                 new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup();
         closed.pause().stop().destroy();
-        System.clearProperty("stubserver.delay");
-        pass(5000);
+        answered();
         assertEquals("", text(unknown, R.id.restaurant_detail_name));
         assertEquals("", text(closed.get(), R.id.restaurant_detail_name));
     }

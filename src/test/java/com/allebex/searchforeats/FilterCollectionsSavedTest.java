@@ -83,7 +83,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
             list.scrollBy(0, 100000);
         }, 2000);
         pass(5000);
-        ActiveMapTest.answered();
+        answered();
         assertEquals(40, list.getAdapter().getItemCount());
     }
 
@@ -112,7 +112,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
     public void collectionsErrorLeavesTheGridEmpty() {
         CollectionsRes res = Robolectric.buildActivity(CollectionsRes.class,
                 new Intent(app, CollectionsRes.class).putExtra("lat", 51.507).putExtra("long", -0.128)).setup().get();
-        ActiveMapTest.answered();
+        answered();
         assertEquals(0, ((RecyclerView) res.findViewById(R.id.collection_RV)).getChildCount());
     }
 
