@@ -93,7 +93,7 @@ public class DetailsTest extends AppTestBase {
     public void detailsAnswerAfterErrorOrClose() {
         RestaurantDetails unknown = Robolectric.buildActivity(RestaurantDetails.class,
                 new Intent(app, RestaurantDetails.class).putExtra("resID", "999")).setup().get();
-        System.setProperty("stubserver.delay", "500");
+        System.setProperty("stubserver.delay", "2000");
         ActivityController<RestaurantDetails> closed = Robolectric.buildActivity(RestaurantDetails.class,
                 new Intent(app, RestaurantDetails.class).putExtra("resID", "3")).setup();
         closed.pause().stop().destroy();
