@@ -100,11 +100,11 @@ public class ApiStubServer {
                 case "/search": body = search(p); break;
                 case "/cuisines": body = wrap("cuisines", cuisines, "cuisine", cuisines.size()); break;
                 case "/establishments": body = wrap("establishments", establishments, "establishment", establishments.size()); break;
-                case "/collections": inCity(p); body = wrap("collections", collections, "collection", num(p, "count", collections.size())); break;
+                case "/collections": body = wrap("collections", collections, "collection", num(p, "count", collections.size())); break;
                 case "/restaurant": body = restaurant(p.get("res_id")); break;
                 case "/reviews": body = reviews(p); break;
                 case "/locations": body = locations(p.getOrDefault("query", "")); break;
-                case "/geocode": inCity(p); body = geocode(dbl(p, "lat"), dbl(p, "lon")); break;
+                case "/geocode": body = geocode(dbl(p, "lat"), dbl(p, "lon")); break;
                 default:
                     if (path.startsWith("/images/")) {
                         send(ex, 200, "image/png", image(path));
@@ -196,9 +196,6 @@ public class ApiStubServer {
     }
 
     static JsonObject locations(String query) {
-        if (query.trim().isEmpty()) {
-            throw new IllegalArgumentException("query is required");
-        }
         JsonArray found = new JsonArray();
         for (JsonElement e : locations) {
             if (e.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query.toLowerCase())) {
@@ -208,16 +205,6 @@ public class ApiStubServer {
         JsonObject out = new JsonObject();
         out.add("location_suggestions", found);
         return out;
-    }
-
-    // a point with no restaurant within NEARBY_KM lies in no city the API covers: answered 400
-    static void inCity(Map<String, String> p) {
-        for (JsonElement e : restaurants) {
-            if (km(dbl(p, "lat"), dbl(p, "lon"), e.getAsJsonObject()) <= NEARBY_KM) {
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no city near " + p.get("lat") + ", " + p.get("lon"));
     }
 
     // the restaurants within NEARBY_KM of lat, lon, nearest first, at most NEARBY_MAX

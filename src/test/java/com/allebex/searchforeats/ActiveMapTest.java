@@ -79,13 +79,15 @@ public class ActiveMapTest extends AppTestBase {
         waitFor(() -> map.getMarkers().size() == 10);
     }
 
-    /** J19: error answers leave the map as it is: a device far from every restaurant, then a search with an empty field. */
+    /** J19: error answers leave the map as it is: a server error on the nearby restaurants, then on a place search. */
     @Test
     public void errorAnswersLeaveTheMap() {
+        System.setProperty("stubserver.fail", "/geocode");
         setLocation(51.507, -0.128);
         ActiveMap activity = Robolectric.buildActivity(ActiveMap.class).setup().get();
         GoogleMap map = googleMap(activity);
         answered();
+        System.setProperty("stubserver.fail", "/locations");
         TextView search = activity.findViewById(R.id.searching_edit_text);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         answered();

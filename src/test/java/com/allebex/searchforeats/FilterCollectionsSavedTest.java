@@ -107,9 +107,10 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertNull(res.findViewById(R.id.litem_Res_RV));
     }
 
-    /** J10: an error answer for the collections, here for a place far from every restaurant, leaves the grid empty. */
+    /** J10: a server error on the collections leaves the grid empty. */
     @Test
     public void collectionsErrorLeavesTheGridEmpty() {
+        System.setProperty("stubserver.fail", "/collections");
         CollectionsRes res = Robolectric.buildActivity(CollectionsRes.class,
                 new Intent(app, CollectionsRes.class).putExtra("lat", 51.507).putExtra("long", -0.128)).setup().get();
         answered();
