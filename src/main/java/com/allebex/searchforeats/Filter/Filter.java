@@ -81,8 +81,8 @@ public class Filter extends AppCompatActivity {
 
         mLoading = new ProgressDialog(this);
 
-        mCuisinesSpinner = (Spinner) findViewById(R.id.cuisines_spinner);
-        mEstablishmentsSpinner = (Spinner) findViewById(R.id.establishments_spinner);
+        mCuisinesSpinner = findViewById(R.id.cuisines_spinner);
+        mEstablishmentsSpinner = findViewById(R.id.establishments_spinner);
 
         filterBtn = findViewById(R.id.filter_btn);
         filterBtn.setOnClickListener(new View.OnClickListener() {

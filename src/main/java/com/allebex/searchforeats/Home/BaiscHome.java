@@ -107,7 +107,7 @@ public class BaiscHome extends AppCompatActivity   {
         // not finish.
         currentUserID = mAuth.getCurrentUser().getUid();
         userRef = FirebaseDatabase.getInstance().getReference("Users").child(currentUserID);
-        bannerAdView = (AdView) findViewById(R.id.adViewBannerHome);
+        bannerAdView = findViewById(R.id.adViewBannerHome);
         MobileAds.initialize(this, "ADMOB_APP_ID_PLACEHOLDER");
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
@@ -259,8 +259,8 @@ public class BaiscHome extends AppCompatActivity   {
      * must agree. A tab added without an icon makes icons.get throw IndexOutOfBoundsException.
      */
     private void TapsInHome() {
-        mTabLayout=(TabLayout) findViewById(R.id.Hometab);
-        mViewPager=(ViewPager) findViewById(R.id.view_pager);
+        mTabLayout=findViewById(R.id.Hometab);
+        mViewPager=findViewById(R.id.view_pager);
         mViewPagerAdapter= new ViewPagerAdapter(getSupportFragmentManager());
         mViewPagerAdapter.addFragment(new SearchFragment(),"Search");
         mViewPagerAdapter.addFragment(new HomeFragment(),"Home");

@@ -57,7 +57,6 @@ import com.allebex.searchforeats.CheckInternetConnection;
 import com.allebex.searchforeats.Common.ApiService;
 import com.allebex.searchforeats.Common.WebServiceClient;
 import com.allebex.searchforeats.Geocode.LocationModel.LocationResponse;
-import com.allebex.searchforeats.Geocode.LocationModel.LocationSuggestion;
 import com.allebex.searchforeats.Geocode.Model.GeocodeResponse;
 import com.allebex.searchforeats.Geocode.Model.NearbyRestaurant;
 import com.allebex.searchforeats.R;
@@ -239,12 +238,12 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
                 // coordinates drive the restaurant lookup. A failed call is ignored.
                 if (response.body().getLocationSuggestions().size() > 0) {
 
-                    String theTtile = ((LocationSuggestion) response.body().getLocationSuggestions().get(0)).getTitle();
+                    String theTtile = response.body().getLocationSuggestions().get(0).getTitle();
                     Log.e(TAG, "onResponse: The Title is : " + theTtile);
                     searchView.setText(theTtile);
 
-                    double theFirstLat = ((LocationSuggestion) response.body().getLocationSuggestions().get(0)).getLatitude();
-                    double theFirstLon = ((LocationSuggestion) response.body().getLocationSuggestions().get(0)).getLongitude();
+                    double theFirstLat = response.body().getLocationSuggestions().get(0).getLatitude();
+                    double theFirstLon = response.body().getLocationSuggestions().get(0).getLongitude();
 
                     // true moves the camera to the found restaurants rather than leaving it at the
                     // device location.

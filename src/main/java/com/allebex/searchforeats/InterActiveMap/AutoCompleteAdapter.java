@@ -55,8 +55,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
 
        AutocompletePrediction item = getItem(position);
 
-        TextView textView1 = (TextView) row.findViewById(android.R.id.text1);
-        TextView textView2 = (TextView) row.findViewById(android.R.id.text2);
+        TextView textView1 = row.findViewById(android.R.id.text1);
+        TextView textView2 = row.findViewById(android.R.id.text2);
         if (item != null) {
             // Passing null asks for plain text without highlighted matches.
             textView1.setText(item.getPrimaryText(null));

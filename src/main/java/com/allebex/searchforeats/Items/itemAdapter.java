@@ -314,7 +314,7 @@ public class itemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LoadingViewHolder(@NonNull View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            progressBar = itemView.findViewById(R.id.progress_bar);
         }
     }
 

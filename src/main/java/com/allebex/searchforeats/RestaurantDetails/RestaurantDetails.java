@@ -337,7 +337,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
     private void showUsersReviews() {
 
         // Registers this activity, so its onDataChange and onCancelled below handle "AllReviews".
-        mReviewsRef.addValueEventListener((ValueEventListener) RestaurantDetails.this);
+        mReviewsRef.addValueEventListener(RestaurantDetails.this);
 
     }
 

@@ -59,7 +59,6 @@ public class RestaurantCollectionsFragment extends Fragment {
         CollectionsRes activity =(CollectionsRes) getActivity();
         latitude =activity.getLatitude();
 
-        activity =(CollectionsRes) getActivity();
         longitude = activity.getLongitude();
 
         // Set by CollectionsFragment just before it committed the transaction that shows this

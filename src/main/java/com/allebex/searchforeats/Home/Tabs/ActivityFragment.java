@@ -78,7 +78,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
         currentUserID = mAuth.getCurrentUser().getUid();
         mReviewsRef = FirebaseDatabase.getInstance().getReference("AllReviews");
         mVuser = FirebaseDatabase.getInstance().getReference("Users");
-        postsRecyclerView = (RecyclerView) view.findViewById(R.id.activity_user_posts);
+        postsRecyclerView = view.findViewById(R.id.activity_user_posts);
         postsRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         // Reverse layout together with stack-from-end puts the last list entry at the top, so
@@ -146,7 +146,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_swipe_down);
+        refreshLayout = view.findViewById(R.id.activity_swipe_down);
         refreshLayout.setOnRefreshListener(this);
 
     }

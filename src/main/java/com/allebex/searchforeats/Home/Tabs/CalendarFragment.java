@@ -76,15 +76,15 @@ public class CalendarFragment extends Fragment {
         mAuth = FirebaseAuth.getInstance();
         currentUserID = mAuth.getCurrentUser().getUid();
         userRef = FirebaseDatabase.getInstance().getReference("Users").child(currentUserID);
-        compactCalendarView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
+        compactCalendarView = view.findViewById(R.id.compactcalendar_view);
         compactCalendarView.setFirstDayOfWeek(Calendar.SUNDAY);
 
 
-        name = (TextView) view.findViewById(R.id.month_and_year);
+        name = view.findViewById(R.id.month_and_year);
         name.setText(format.format(compactCalendarView.getFirstDayOfCurrentMonth()));
 
 
-        fab = (FloatingActionButton) view.findViewById(R.id.add_event_btn);
+        fab = view.findViewById(R.id.add_event_btn);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

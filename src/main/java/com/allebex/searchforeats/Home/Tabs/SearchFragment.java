@@ -364,7 +364,7 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
         categoryRecyclerView.setLayoutManager(verticalLayoutmanager2);
 
         //Buttons
-        mFilterBtn = (Button) view.findViewById(R.id.search_fragment_option_btn);
+        mFilterBtn = view.findViewById(R.id.search_fragment_option_btn);
         mFilterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,7 +413,7 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                 }
             }
         });
-        mSearchView = (SearchView) view.findViewById(R.id.searching_bar);
+        mSearchView = view.findViewById(R.id.searching_bar);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
