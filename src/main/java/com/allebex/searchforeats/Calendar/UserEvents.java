@@ -76,8 +76,8 @@ public class UserEvents extends AppCompatActivity {
         pageTitle.setText(intent.getStringExtra("header"));
         // "dateclicked" is in epoch milliseconds. If it is missing, the -1 default gives a Date
         // one millisecond before the epoch.
-        long mdata = intent.getExtras().getLong("dateclicked", -1);
-        date = new Date(mdata);
+        long dateClicked = intent.getExtras().getLong("dateclicked", -1);
+        date = new Date(dateClicked);
 
         // This calendar view is built in code and never added to the layout. It is used only to
         // group events by day through addEvent and getEvents.

@@ -29,7 +29,7 @@ public class AlarmRecever extends BroadcastReceiver {
      * notification instead of replacing the previous one. The count starts again at 1 when the
      * process is recreated.
      */
-    private static int NOTIFICATION_ID = 1;
+    private static int notificationId = 1;
     String desc;
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -53,8 +53,8 @@ public class AlarmRecever extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .setSound(notification)
                 .build();
-            myNotificationManager.notify(NOTIFICATION_ID, notif);
-        NOTIFICATION_ID++;
+            myNotificationManager.notify(notificationId, notif);
+        notificationId++;
         this.abortBroadcast();
     }
 

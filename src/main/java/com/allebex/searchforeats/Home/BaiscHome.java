@@ -128,16 +128,16 @@ public class BaiscHome extends AppCompatActivity   {
                 try{
                     if (dataSnapshot.exists()){
                         if (dataSnapshot.hasChild("events")) {
-                            DataSnapshot dataSnapshot1=dataSnapshot.child("events");
-                    for (DataSnapshot data:dataSnapshot1.getChildren()
+                            DataSnapshot eventsSnapshot=dataSnapshot.child("events");
+                    for (DataSnapshot data:eventsSnapshot.getChildren()
                     ) {
 
-                                Event data1 = data.getValue(Event.class);
+                                Event event = data.getValue(Event.class);
                                 // Only events strictly later than now are scheduled; past and
                                 // current ones are skipped.
-                                if (data1.getTimeInMillis() > System.currentTimeMillis()) {
-                                    alarmWithNotification(data1.getTimeInMillis(), data1.getData());
-                                    Log.e("Success", "onDataChange: For Notifications " + data1.getTimeInMillis() + data1.getData());
+                                if (event.getTimeInMillis() > System.currentTimeMillis()) {
+                                    alarmWithNotification(event.getTimeInMillis(), event.getData());
+                                    Log.e("Success", "onDataChange: For Notifications " + event.getTimeInMillis() + event.getData());
                                 }
                             }
                     }

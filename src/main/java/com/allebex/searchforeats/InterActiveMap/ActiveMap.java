@@ -303,7 +303,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
             new AlertDialog.Builder(this)
                     .setMessage("GPS is NOT Enabled")
                     .setPositiveButton("Open GPS Settings", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(myIntent);
@@ -311,7 +311,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
                     })
                     .setNegativeButton("Done", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             // Re-checks, so the dialog comes back while location stays off.
                             checking();
@@ -342,7 +342,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
                 new AlertDialog.Builder(this)
                         .setMessage("No Internet Connection \nMake sure that you have Internet Connection ")
                         .setPositiveButton("Open Saved Restaurants", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 Intent myIntent = new Intent(ActiveMap.this, SavedRes.class);
                                 startActivity(myIntent);
@@ -350,7 +350,7 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
                         })
                         .setNegativeButton("Done", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 // Re-checks, so the dialog comes back until a connection exists.
                                 checking();
@@ -407,17 +407,17 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
      */
     public boolean isServicesOK() {
 
-        int apiServicesQueryFinished = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
-        if (apiServicesQueryFinished == ConnectionResult.SUCCESS) {
+        if (availability == ConnectionResult.SUCCESS) {
             //everything ok, user can make map requests
             return true;
         } else {
 
-            if (GoogleApiAvailability.getInstance().isUserResolvableError(apiServicesQueryFinished)) {
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
 
                 //an error occurred but we can resolve it
-                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, apiServicesQueryFinished, ERROR_DIALOG_REQUEST);
+                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, availability, ERROR_DIALOG_REQUEST);
                 dialog.show();
             } else {
 
@@ -481,9 +481,9 @@ public class ActiveMap extends FragmentActivity implements OnMapReadyCallback, O
 
             // The last known location may be null when the device has no fix yet; that case
             // returns without markers or camera movement.
-            final Task location = mFusedLocationProviderClient.getLastLocation();
+            final Task locationTask = mFusedLocationProviderClient.getLastLocation();
 
-            location.addOnCompleteListener(new OnCompleteListener() {
+            locationTask.addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
 

@@ -132,18 +132,18 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
 
 
 
-        Task<FindAutocompletePredictionsResponse> markerTask = placesClient.findAutocompletePredictions(request);
+        Task<FindAutocompletePredictionsResponse> predictionsTask = placesClient.findAutocompletePredictions(request);
 
         try {
             // Blocks up to 60 seconds; a timeout, interruption or error leaves the task
             // unsuccessful and the method returns null, giving a count of 0.
-            Tasks.await(markerTask, 60, TimeUnit.SECONDS);
+            Tasks.await(predictionsTask, 60, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             e.printStackTrace();
         }
 
-        if(markerTask.isSuccessful()) {
-            FindAutocompletePredictionsResponse predictionsResponse = markerTask.getResult();
+        if(predictionsTask.isSuccessful()) {
+            FindAutocompletePredictionsResponse predictionsResponse = predictionsTask.getResult();
             if (predictionsResponse != null) {
                 return (ArrayList<AutocompletePrediction>) predictionsResponse.getAutocompletePredictions();
 

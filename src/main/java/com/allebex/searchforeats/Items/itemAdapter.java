@@ -261,19 +261,19 @@ public class itemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // disk rather than to an older static copy. No duplicate check is made, so
                         // saving the same restaurant twice stores two entries.
                         loadData();
-                        RestaurantResponse item1 = new RestaurantResponse();
-                        item1.setName(restaurantsItems.get(getAdapterPosition()).getRestaurant().getName());
-                        item1.setCuisines(restaurantsItems.get(getAdapterPosition()).getRestaurant().getCuisines());
-                        item1.setCurrency(restaurantsItems.get(getAdapterPosition()).getRestaurant().getCurrency());
-                        item1.setAllReviewsCount(String.valueOf(restaurantsItems.get(getAdapterPosition()).getRestaurant().getAllReviewsCount()));
-                        item1.setTimings(restaurantsItems.get(getAdapterPosition()).getRestaurant().getTimings());
-                        item1.setAverageCostForTwo(String.valueOf(restaurantsItems.get(getAdapterPosition()).getRestaurant().getAverageCostForTwo()));
-                        item1.setPhoneNumbers(restaurantsItems.get(getAdapterPosition()).getRestaurant().getPhoneNumbers());
-                        item1.setLocation(new com.allebex.searchforeats.RestaurantDetails.Model.Location(restaurantsItems.get(getAdapterPosition()).getRestaurant().getLocation().getAddress(), restaurantsItems.get(getAdapterPosition()).getRestaurant().getLocation().getLocality()));
-                        item1.setHighlights(restaurantsItems.get(getAdapterPosition()).getRestaurant().getHighlights());
-                        item1.setUserRating(new UserRating(restaurantsItems.get(getAdapterPosition()).getRestaurant().getUserRating().getAggregateRating()));
-                        item1.setFeaturedImage(restaurantsItems.get(getAdapterPosition()).getRestaurant().getFeaturedImage());
-                        savedItems.add(item1);
+                        RestaurantResponse savedItem = new RestaurantResponse();
+                        savedItem.setName(restaurantsItems.get(getAdapterPosition()).getRestaurant().getName());
+                        savedItem.setCuisines(restaurantsItems.get(getAdapterPosition()).getRestaurant().getCuisines());
+                        savedItem.setCurrency(restaurantsItems.get(getAdapterPosition()).getRestaurant().getCurrency());
+                        savedItem.setAllReviewsCount(String.valueOf(restaurantsItems.get(getAdapterPosition()).getRestaurant().getAllReviewsCount()));
+                        savedItem.setTimings(restaurantsItems.get(getAdapterPosition()).getRestaurant().getTimings());
+                        savedItem.setAverageCostForTwo(String.valueOf(restaurantsItems.get(getAdapterPosition()).getRestaurant().getAverageCostForTwo()));
+                        savedItem.setPhoneNumbers(restaurantsItems.get(getAdapterPosition()).getRestaurant().getPhoneNumbers());
+                        savedItem.setLocation(new com.allebex.searchforeats.RestaurantDetails.Model.Location(restaurantsItems.get(getAdapterPosition()).getRestaurant().getLocation().getAddress(), restaurantsItems.get(getAdapterPosition()).getRestaurant().getLocation().getLocality()));
+                        savedItem.setHighlights(restaurantsItems.get(getAdapterPosition()).getRestaurant().getHighlights());
+                        savedItem.setUserRating(new UserRating(restaurantsItems.get(getAdapterPosition()).getRestaurant().getUserRating().getAggregateRating()));
+                        savedItem.setFeaturedImage(restaurantsItems.get(getAdapterPosition()).getRestaurant().getFeaturedImage());
+                        savedItems.add(savedItem);
                         saveDataOffline();
                         Toast.makeText(context, "Saved... ", Toast.LENGTH_SHORT).show();
                         mDropDown.dismiss();

@@ -117,7 +117,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
 
     ProgressDialog mLoading;
 
-    DatabaseReference mVuser, mReviewsRef;
+    DatabaseReference mUsersRef, mReviewsRef;
 
      ArrayList<String> mList = new ArrayList<>();
 
@@ -131,7 +131,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
      ReviewDataModel reviewDataModel;
      // counts the changes to AllReviews; only the lookups of the latest one fill the list
      int changes;
-     String Hili = "", time = "";
+     String highlights = "", time = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -185,7 +185,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
         mScrollView = findViewById(R.id.details_scroll_view);
         detailsScrollView = findViewById(R.id.details_scroll_view);
 
-        mVuser = FirebaseDatabase.getInstance().getReference("Users");
+        mUsersRef = FirebaseDatabase.getInstance().getReference("Users");
         mReviewsRef = FirebaseDatabase.getInstance().getReference("AllReviews");
 
         UsersreviewsRecyclerView = findViewById(R.id.users_resviews_RV);
@@ -307,9 +307,9 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
 
                     if (snapshot.hasChild("favRes")) {
 
-                        for (DataSnapshot dataSnapshot2 : snapshot.child("favRes").getChildren()) {
+                        for (DataSnapshot favSnapshot : snapshot.child("favRes").getChildren()) {
 
-                            String rID = dataSnapshot2.getValue(String.class);
+                            String rID = favSnapshot.getValue(String.class);
                             resIDsFromFirebase.add(rID);
 
                         }
@@ -439,9 +439,9 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
                 for (String s : response.body().getHighlights()){
 
                     // Each highlight becomes one line, e.g. "WiFi" becomes "# WiFi\n".
-                    Hili += "# "+s+"\n";
+                    highlights += "# "+s+"\n";
                 }
-                resHighlights.setText(Hili);
+                resHighlights.setText(highlights);
 
                 // Segments are not trimmed. For example, "Mon 9-5, Tue 9-5" becomes "Mon 9-5\n Tue
                 // 9-5\n".
@@ -635,15 +635,15 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
         userPostsAdapter.notifyDataSetChanged();
         final int change = ++changes;
 
-        for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {
+        for (DataSnapshot reviewSnapshot : snapshot.getChildren()) {
 
 
             // Only reviews whose resID, in string form, equals this restaurant's resID are kept.
             // All others in the snapshot are skipped.
-            if (dataSnapshot1.child("resID").getValue().toString().equals(resID)){
+            if (reviewSnapshot.child("resID").getValue().toString().equals(resID)){
 
-                String userID =  dataSnapshot1.child("currentUserID").getValue().toString();
-                mVuser.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
+                String userID =  reviewSnapshot.child("currentUserID").getValue().toString();
+                mUsersRef.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot datasnapshotUser) {
                         if (change != changes) return;
@@ -652,7 +652,7 @@ public class RestaurantDetails extends AppCompatActivity implements View.OnClick
                                 datasnapshotUser.child(getString(R.string.users_lastname)).getValue().toString();
                         String userProfileUrl = datasnapshotUser.child(getString(R.string.users_profileimage_url)).getValue().toString();
 
-                        reviewDataModel = dataSnapshot1.getValue(ReviewDataModel.class);
+                        reviewDataModel = reviewSnapshot.getValue(ReviewDataModel.class);
                         reviewDataModel.setUserName(username);
                         reviewDataModel.setUserProfileUrl(userProfileUrl);
 

@@ -161,8 +161,8 @@ public class SavedResturantsAdapter extends RecyclerView.Adapter<SavedResturants
                     }
                 });
 
-                final TextView saveOption = customView.findViewById(R.id.offline_option_save);
-                saveOption.setOnClickListener(new View.OnClickListener() {
+                final TextView removeOption = customView.findViewById(R.id.offline_option_save);
+                removeOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Removes from the list shared with SavedRes, so its taps keep matching

@@ -97,20 +97,20 @@ public class RestaurantCollectionsFragment extends Fragment {
      */
     private void getListRestaurant(double latitude,
                                    double longtude,
-                                   String q,
-                                   @Nullable Integer establishmentTypeId,
-                                   String cuisineId,
-                                   String sort,
-                                   @Nullable Integer radius,
-                                   @Nullable Integer count,
-                                   String sortOrder,
-                                   String cuisineStyle,
+                                   String categoryID,
+                                   @Nullable Integer entityID,
+                                   String entityType,
+                                   String querySearchWord,
+                                   @Nullable Integer start,
+                                   @Nullable Integer maxNumOfResults,
+                                   String cuisinesIDsSepByComma,
+                                   String establishmentID,
                                    String collectionId,
-                                   String categoryStyle,
-                                   String establishmentStyle) {
+                                   String sortType,
+                                   String orderTypeAscDesc) {
 
         ApiService apiService = WebServiceClient.getRetrofit().create(ApiService.class);
-        Call<SearchResponse> resturantCall = apiService.getRestaurants(latitude, longtude, q, establishmentTypeId, cuisineId, sort, radius, count, sortOrder, cuisineStyle, collectionId, categoryStyle, establishmentStyle);
+        Call<SearchResponse> resturantCall = apiService.getRestaurants(latitude, longtude, categoryID, entityID, entityType, querySearchWord, start, maxNumOfResults, cuisinesIDsSepByComma, establishmentID, collectionId, sortType, orderTypeAscDesc);
         // The dialog is dismissed only in the successful-response branch. After an unsuccessful
         // response or a failure it stays up until touched outside, which
         // setCanceledOnTouchOutside(true) allows.

@@ -48,7 +48,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
     ReviewDataModel reviewDataModel;
     // counts the changes to AllReviews; only the lookups of the latest one fill the list
     int changes;
-    DatabaseReference mVuser, mReviewsRef;
+    DatabaseReference mUsersRef, mReviewsRef;
     ProgressDialog mLoading;
     SwipeRefreshLayout refreshLayout;
     View view;
@@ -77,7 +77,7 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
         mAuth = FirebaseAuth.getInstance();
         currentUserID = mAuth.getCurrentUser().getUid();
         mReviewsRef = FirebaseDatabase.getInstance().getReference("AllReviews");
-        mVuser = FirebaseDatabase.getInstance().getReference("Users");
+        mUsersRef = FirebaseDatabase.getInstance().getReference("Users");
         postsRecyclerView = view.findViewById(R.id.activity_user_posts);
         postsRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -196,9 +196,9 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             // Every review needs a currentUserID child. Without one, getValue() returns null and
             // this throws outside the try below.
-            String currentUserID = dataModel.child("currentUserID").getValue().toString();
+            String userID = dataModel.child("currentUserID").getValue().toString();
 
-            mVuser.child(currentUserID).addListenerForSingleValueEvent(new ValueEventListener() {
+            mUsersRef.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (change != changes) return;
@@ -206,12 +206,12 @@ public class ActivityFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         // A missing first name, last name or image URL throws here. The catch then
                         // leaves that review out of the list.
-                        String UserName = dataSnapshot.child(getString(R.string.users_firstname)).getValue().toString() + " " +
+                        String userName = dataSnapshot.child(getString(R.string.users_firstname)).getValue().toString() + " " +
                                 dataSnapshot.child(getString(R.string.users_lastname)).getValue().toString();
                         String profileUrl = dataSnapshot.child(getString(R.string.users_profileimage_url)).getValue().toString();
 
                         reviewDataModel = dataModel.getValue(ReviewDataModel.class);
-                        reviewDataModel.setUserName(UserName);
+                        reviewDataModel.setUserName(userName);
                         reviewDataModel.setUserProfileUrl(profileUrl);
                         reviewsListFromFireBase.add(reviewDataModel);
                         userPostsAdapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class CalendarFragment extends Fragment {
 
-    TextView name;
+    TextView monthTitle;
     View view;
     String eventDate = "";
     CompactCalendarView compactCalendarView;
@@ -80,8 +80,8 @@ public class CalendarFragment extends Fragment {
         compactCalendarView.setFirstDayOfWeek(Calendar.SUNDAY);
 
 
-        name = view.findViewById(R.id.month_and_year);
-        name.setText(format.format(compactCalendarView.getFirstDayOfCurrentMonth()));
+        monthTitle = view.findViewById(R.id.month_and_year);
+        monthTitle.setText(format.format(compactCalendarView.getFirstDayOfCurrentMonth()));
 
 
         fab = view.findViewById(R.id.add_event_btn);
@@ -118,7 +118,7 @@ public class CalendarFragment extends Fragment {
 
             @Override
             public void onMonthScroll(Date firstDayOfNewMonth) {
-                name.setText(format.format(firstDayOfNewMonth));
+                monthTitle.setText(format.format(firstDayOfNewMonth));
             }
         });
 
@@ -131,13 +131,13 @@ public class CalendarFragment extends Fragment {
                     listEvents.clear();
                     events.clear();
                     if (dataSnapshot.hasChild("events")) {
-                        DataSnapshot dataSnapshot1 = dataSnapshot.child("events");
+                        DataSnapshot eventsSnapshot = dataSnapshot.child("events");
 
-                        for (DataSnapshot data : dataSnapshot1.getChildren()
+                        for (DataSnapshot data : eventsSnapshot.getChildren()
                         ) {
 
-                            Event data1 = data.getValue(Event.class);
-                            listEvents.add(data1);
+                            Event event = data.getValue(Event.class);
+                            listEvents.add(event);
 
                         }
                         Log.e(TAG, "onDataChange: listelemnts  " + listEvents.size());

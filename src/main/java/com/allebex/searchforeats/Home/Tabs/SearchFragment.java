@@ -360,8 +360,8 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
         categoryItems = new ArrayList<>();
         categoryAdapter = new CategoryAdapter(categoryItems, getContext(), this);
         categoryRecyclerView.setAdapter(categoryAdapter);
-        LinearLayoutManager verticalLayoutmanager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        categoryRecyclerView.setLayoutManager(verticalLayoutmanager2);
+        LinearLayoutManager categoriesLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        categoryRecyclerView.setLayoutManager(categoriesLayoutManager);
 
         //Buttons
         mFilterBtn = view.findViewById(R.id.search_fragment_option_btn);
@@ -655,7 +655,7 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
                 collectionID, sortType, orderTypeAscDesc);
 
         // The dialog is dismissed only after a successful response. Otherwise the user closes it
-        // by touching outside, which is allowed at 588.
+        // by touching outside, which is allowed below.
         mLoading.setTitle("Loading...");
         mLoading.setMessage("Please Wait");
         mLoading.show();
@@ -676,14 +676,14 @@ public class SearchFragment extends Fragment implements CategoryAdapter.OnCatCli
 
                     itemAdapter.setOnResClickListener(new itemAdapter.OnResClickListener() {
                         @Override
-                        public void onItemClicked(String detailsUrl) {
+                        public void onItemClicked(String resId) {
                             Intent intent = new Intent(getContext(), RestaurantDetails.class);
-                            intent.putExtra("resID", detailsUrl);
+                            intent.putExtra("resID", resId);
                             startActivity(intent);
                         }
 
                         @Override
-                        public void onOptionClicked(String menuUrl) {
+                        public void onOptionClicked(String resId) {
                         }
                     });
                     resturantRecyclerView.setAdapter(itemAdapter);
