@@ -36,7 +36,7 @@ import java.util.List;
 
 public class ActiveMapTest extends AppTestBase {
 
-    /** J19: the device's fix gives a marker per nearby restaurant and the camera on the device; a searched place adds the markers around it. */
+    /** The device's fix gives a marker per nearby restaurant and the camera on the device; a searched place adds the markers around it. */
     @Test
     public void markersAroundDeviceAndSearchedPlace() {
         ActiveMap activity = map();
@@ -63,7 +63,7 @@ public class ActiveMapTest extends AppTestBase {
         assertEquals(found.get(19).getPosition(), map[0].getCameraPosition().target);
     }
 
-    /** J19: on a first launch the map asks for location access; the grant shows the restaurants around the device. */
+    /** On a first launch the map asks for location access; the grant shows the restaurants around the device. */
     @Test
     public void markersOnceLocationIsGranted() {
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -79,7 +79,7 @@ public class ActiveMapTest extends AppTestBase {
         waitFor(() -> map.getMarkers().size() == 10);
     }
 
-    /** J19: error answers leave the map as it is: a server error on the nearby restaurants, then on a place search. */
+    /** Error answers leave the map as it is: a server error on the nearby restaurants, then on a place search. */
     @Test
     public void errorAnswersLeaveTheMap() {
         System.setProperty("stubserver.fail", "/geocode");
@@ -95,7 +95,7 @@ public class ActiveMapTest extends AppTestBase {
         assertEquals(new LatLng(51.507, -0.128), map.getCameraPosition().target);
     }
 
-    /** J19: nothing is suggested before typing; typing in the suggestions field lists the matching places, filtered on the adapter's worker thread as on a device. */
+    /** Nothing is suggested before typing; typing in the suggestions field lists the matching places, filtered on the adapter's worker thread as on a device. */
     @Test
     @Config(shadows = WorkerFilter.class)
     public void suggestionsWhileTyping() {
@@ -112,7 +112,7 @@ public class ActiveMapTest extends AppTestBase {
         assertEquals("Union Market\n240 Union Row, New York, NY\n", texts(adapter.getView(0, null, new FrameLayout(app))));
     }
 
-    /** J7, J19: with no connection the map offers the saved restaurants. */
+    /** With no connection the map offers the saved restaurants. */
     @Test
     public void noConnectionOffersSaved() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -47,7 +47,7 @@ public class CalendarTest extends AppTestBase {
     static final long HOUR = 3_600_000L;
     static final String EVENTS = "Users/local-user/events";
 
-    /** J15: an event added in the dialog is a dot on its day under the month title; a tap on the day lists that day's events only. */
+    /** An event added in the dialog is a dot on its day under the month title; a tap on the day lists that day's events only. */
     @Test
     public void addEventAndOpenItsDay() {
         Calendar day = Calendar.getInstance();
@@ -82,7 +82,7 @@ public class CalendarTest extends AppTestBase {
         assertEquals("Dinner at Sakura", ((TextView) list.getChildAt(0).findViewById(R.id.event_text)).getText().toString());
     }
 
-    /** J16: Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list; once the last is gone, so is the calendar's dot; a closed calendar no longer follows the events. */
+    /** Delete then "No" keeps the event; Delete then "Yes" removes it from the database and the list; once the last is gone, so is the calendar's dot; a closed calendar no longer follows the events. */
     @Test
     public void deleteEventAfterYes() {
         long day = new GregorianCalendar(2030, Calendar.MAY, 14).getTimeInMillis();
@@ -131,7 +131,7 @@ public class CalendarTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) events.findViewById(R.id.eventsRecyclerView)).getAdapter().getItemCount());
     }
 
-    /** J2: a future event gets an alarm at its time, a past one none; the alarm posts "Today's Event !" with the event's latest description, whose tap opens Splash; a closed home screen sets no more alarms. */
+    /** A future event gets an alarm at its time, a past one none; the alarm posts "Today's Event !" with the event's latest description, whose tap opens Splash; a closed home screen sets no more alarms. */
     @Test
     public void futureEventAlarmNotifies() throws Exception {
         long future = System.currentTimeMillis() + 2 * HOUR;

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class DetailsTest extends AppTestBase {
 
-    /** J11: restaurant 3's fields, API reviews, users' reviews of it only (once each, though the author's node changes), favourite on and off, map marker and directions; once closed, the screen no longer follows the reviews. */
+    /** Restaurant 3's fields, API reviews, users' reviews of it only (once each, though the author's node changes), favourite on and off, map marker and directions; once closed, the screen no longer follows the reviews. */
     @Test
     public void restaurantDetails() {
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
@@ -129,7 +129,7 @@ public class DetailsTest extends AppTestBase {
         next(details, MapsActivity.class);
     }
 
-    /** J17: the Search tab's Favourites lists the restaurants of favRes, distances from the device; a tap opens that restaurant's details. */
+    /** The Search tab's Favourites lists the restaurants of favRes, distances from the device; a tap opens that restaurant's details. */
     @Test
     public void favourites() {
         FirebaseDatabase.getInstance().getReference("Users/local-user/favRes").setValue(Arrays.asList("8", "17"));

@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 
 public class FilterCollectionsSavedTest extends AppTestBase {
 
-    /** J9: Filter from the Search tab fills both spinners, "any" lists all, a cuisine lists only its restaurants, a tap opens details. */
+    /** Filter from the Search tab fills both spinners, "any" lists all, a cuisine lists only its restaurants, a tap opens details. */
     @Test
     public void filterByCuisine() {
         BaiscHome home = searchTab();
@@ -66,7 +66,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertEquals("25", details.getStringExtra("resID"));
     }
 
-    /** J9: scrolling to the end again while the next page is on its way asks for that page once. */
+    /** Scrolling to the end again while the next page is on its way asks for that page once. */
     @Test
     public void filterAsksForEachPageOnce() {
         Filter filter = Robolectric.buildActivity(Filter.class,
@@ -87,7 +87,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertEquals(40, list.getAdapter().getItemCount());
     }
 
-    /** J10: the collections grid; a tap lists that collection under its title; back returns to the grid. */
+    /** The collections grid; a tap lists that collection under its title; back returns to the grid. */
     @Test
     public void collectionsAndBack() {
         CollectionsRes res = Robolectric.buildActivity(CollectionsRes.class,
@@ -107,7 +107,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertNull(res.findViewById(R.id.litem_Res_RV));
     }
 
-    /** J10: a server error on the collections leaves the grid empty. */
+    /** A server error on the collections leaves the grid empty. */
     @Test
     public void collectionsErrorLeavesTheGridEmpty() {
         System.setProperty("stubserver.fail", "/collections");
@@ -117,7 +117,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) res.findViewById(R.id.collection_RV)).getChildCount());
     }
 
-    /** J8: a row's options copy its details, save it offline (appending) and give the checklist toast. */
+    /** A row's options copy its details, save it offline (appending) and give the checklist toast. */
     @Test
     public void rowOptions() {
         RecyclerView list = searchTab().findViewById(R.id.litem_Res_RV);
@@ -132,7 +132,7 @@ public class FilterCollectionsSavedTest extends AppTestBase {
         assertEquals("You Will Add the : Dockside Fish Market", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J18: nothing saved leaves the list empty; saved entries list, open offline details, and remove drops one. */
+    /** Nothing saved leaves the list empty; saved entries list, open offline details, and remove drops one. */
     @Test
     public void savedRestaurants() {
         RecyclerView empty = Robolectric.buildActivity(SavedRes.class).setup().get().findViewById(R.id.saved_Res_RV);

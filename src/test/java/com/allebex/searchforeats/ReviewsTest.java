@@ -54,7 +54,7 @@ public class ReviewsTest extends AppTestBase {
     static final String ADMIN = "yLSVKZxA67gaA5a2k6TS73GleQJ3";
     static final long HOUR = 3_600_000L, DAY = 24 * HOUR;
 
-    /** J12: a review with a picked, cropped photo is stored and shown in the details and the feed; an empty rate text writes nothing. */
+    /** A review with a picked, cropped photo is stored and shown in the details and the feed; an empty rate text writes nothing. */
     @Test
     public void addReviewWithPhoto() throws Exception {
         RestaurantDetails details = details();
@@ -95,7 +95,7 @@ public class ReviewsTest extends AppTestBase {
         assertTrue(texts(row(feed().get(), R.id.activity_user_posts, 0)).matches("Sam Local\n\\d+ Seconds Ago\nMaple & Rye\nCosy\nWarm bread\n"));
     }
 
-    /** J13: the admin's Edit opens EditingPost filled from the node; a gallery photo asks for storage access and opens once it is granted; an empty description writes nothing, a changed one is saved and listed once; a review deleted meanwhile closes the form. */
+    /** The admin's Edit opens EditingPost filled from the node; a gallery photo asks for storage access and opens once it is granted; an empty description writes nothing, a changed one is saved and listed once; a review deleted meanwhile closes the form. */
     @Test
     public void adminEditsPost() {
         FirebaseAuth.getInstance().signInForTest(ADMIN);
@@ -139,7 +139,7 @@ public class ReviewsTest extends AppTestBase {
         assertTrue(gone.isFinishing());
     }
 
-    /** J14, J20: the feed shows each review once, author and time; name opens the profile, restaurant the details; the admin's Delete removes an edited review after "Yes"; a closed feed no longer follows the reviews. */
+    /** The feed shows each review once, author and time; name opens the profile, restaurant the details; the admin's Delete removes an edited review after "Yes"; a closed feed no longer follows the reviews. */
     @Test
     public void activityFeed() {
         db("Users/u2").setValue(Map.of("firstname", "Maya", "lastname", "Chen", "profileimage", "none"));
@@ -209,7 +209,7 @@ public class ReviewsTest extends AppTestBase {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.post_image).getVisibility());
     }
 
-    /** J14: covertTimeToText's seconds, minutes, hours, days, weeks, months and years, and null for a bad date. */
+    /** covertTimeToText's seconds, minutes, hours, days, weeks, months and years, and null for a bad date. */
     @Test
     public void timeTexts() {
         UserPostsAdapter adapter = new UserPostsAdapter(new ArrayList<>(), app);
